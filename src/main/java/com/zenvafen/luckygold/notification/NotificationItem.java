@@ -1,0 +1,23 @@
+package com.zenvafen.luckygold.notification;
+
+import android.app.NotificationManager;
+
+import com.zenvafen.luckygold.http.download.AppContextHolder;
+
+public abstract class NotificationItem {
+    private NotificationManager notificationManager;
+    public int id;
+
+    public NotificationItem(final int id) {
+        this.id = id;
+    }
+
+    protected NotificationManager getNotificationManager() {
+        if (this.notificationManager == null) {
+            this.notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
+        }
+        return this.notificationManager;
+    }
+
+    public abstract void apply(boolean notifyExisting);
+}
