@@ -37,7 +37,7 @@ public class JuXiangZhuanClient {
     private Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(JsonConverters.create())
-            .baseUrl("https://api.rewards.example");
+            .baseUrl(System.getProperty("luckygold.api.url", "https://api.rewards.example"));
 
     private static JuXiangZhuanClient instance;
 
@@ -107,7 +107,7 @@ public class JuXiangZhuanClient {
         String goodtoken = PrefsHelper.getInstance(context).getString("goodtoken");
         if (!StringUtil.isBlank(goodtoken)){
             try {
-                goodtoken = AesUtils.decrypt("juxiangzhuan", goodtoken);
+                goodtoken = AesUtils.decrypt("YOUR_AES_KEY", goodtoken);
             } catch (Exception e){
 
             }
@@ -757,6 +757,21 @@ public class JuXiangZhuanClient {
      */
     public Observable<String> getNewTaskReward(Context context) {
         Map<String, String> params = buildCommonParams(context);
+        addSignature(params);
+        return api.getNewTaskReward(params)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 领取任务奖励
+     *
+     * @param context
+     * @param tid     任务id
+     * @return
+     */
+    public Observable<String> getNewTaskReward(Context context, String tid) {
+        Map<String, String> params = buildCommonParams(context);
+        params.put("tid", tid);
         addSignature(params);
         return api.getNewTaskReward(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

@@ -25,7 +25,7 @@ public class ShortUrlClient {
     private Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(JsonConverters.create())
-            .baseUrl("https://api.weibo.com/");
+            .baseUrl(System.getProperty("luckygold.shorturl.url", "https://api.weibo.com/"));
 
     private static ShortUrlClient instance;
 

@@ -9,7 +9,7 @@ import com.zenvafen.luckygold.database.DownloadDbService;
 import com.zenvafen.luckygold.database.DownloadModel;
 import com.zenvafen.luckygold.service.TaskService;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 应用安装监听
@@ -29,7 +29,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                     // 安装成功的处理
                     item.setDownload_status(2);
                     DownloadDbService.getInstance(context.getApplicationContext()).saveOrUpdate(item);
-                    c.a().c(item);
+                    EventBus.getDefault().post(item);
                     if(item.getStatus() != 3 && item.getStatus() != 4 && item.getStatus() != 2 && item.getCpa_type() != 1 && item.getCpa_type() != 2) {
                         Intent service = new Intent(context, TaskService.class);
                         Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.database.DownloadModel;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.util.LogUtil;
 import com.zenvafen.luckygold.util.SystemUtil;
@@ -64,7 +64,7 @@ public class TaskService extends IntentService {
         LogUtil.log("keeplive_start");
 
         subscriptions.add(
-                ApiClient.getInstance().keepLive(context, model.getTid(), model.getExperience_token())
+                JuXiangZhuanClient.getInstance().keepLive(context, model.getTid(), model.getExperience_token())
                         .subscribe(new HttpResponseObserver(context) {
                             @Override
                             public void onDataReceived(JSONObject data) {
@@ -83,7 +83,7 @@ public class TaskService extends IntentService {
         // A download status of 1 or 2 sends timing type 1. Every other status sends 0.
         int type = downloadModel.getDownload_status() == 1 || downloadModel.getDownload_status() == 2 ? 1 : 0;
 
-        subscriptions.add(ApiClient.getInstance().startTiming(context, type, downloadModel.getTid()).subscribe(new HttpResponseObserver(context) {
+        subscriptions.add(JuXiangZhuanClient.getInstance().startTiming(context, type, downloadModel.getTid()).subscribe(new HttpResponseObserver(context) {
             @Override
             public void onDataReceived(JSONObject data) {
                 String token = data.getString("experience_token");
@@ -94,7 +94,7 @@ public class TaskService extends IntentService {
     }
 
     public void completeTask(Context context, final DownloadModel downloadModel) {
-        subscriptions.add(ApiClient.getInstance().getNewTaskReward(context, downloadModel.getTid()).subscribe(new HttpResponseObserver(context) {
+        subscriptions.add(JuXiangZhuanClient.getInstance().getNewTaskReward(context, downloadModel.getTid()).subscribe(new HttpResponseObserver(context) {
             @Override
             public void onDataReceived(JSONObject obj) {
             }

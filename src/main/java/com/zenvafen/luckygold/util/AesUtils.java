@@ -1,12 +1,6 @@
 package com.zenvafen.luckygold.util;
 
-import android.os.Build;
-
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtils {
@@ -39,20 +33,8 @@ public class AesUtils {
 	 *            密钥生成的相关种子
 	 */
 	private static byte[] generateKey(byte[] seed) throws Exception {
-	    SecureRandom sr = null;
-	    if (Build.VERSION.SDK_INT >= 17) {
-	    	// Android 4.2及以上使用Crypto提供者
-	    	sr = SecureRandom.getInstance("", "Crypto");
-		} else {
-			sr = SecureRandom.getInstance("");
-		}
-	    
-		sr.setSeed(seed);
-		
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		kgen.init(128, sr);
-		SecretKey sk = kgen.generateKey();
-		return sk.getEncoded();
+		// 种子的MD5摘要即128位密钥，加密与解密得到同一密钥
+		return hexToBytes(SystemUtil.md5(new String(seed)));
 	}
 
 	private static byte[] encryptBytes(byte[] raw, byte[] clear) throws Exception {

@@ -7,32 +7,32 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片灰色处理
  */
-public class GrayscaleTransformation implements com.bumptech.glide.load.f<Bitmap> {
+public class GrayscaleTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    private com.bumptech.glide.load.engine.a.c mBitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool mBitmapPool;
 
     public GrayscaleTransformation(Context context) {
-        this(g_2.a(context).a());
+        this(Glide.get(context).getBitmapPool());
     }
 
-    public GrayscaleTransformation(com.bumptech.glide.load.engine.a.c pool) {
+    public GrayscaleTransformation(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool) {
         mBitmapPool = pool;
     }
 
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> a(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public com.bumptech.glide.load.engine.Resource<Bitmap> transform(com.bumptech.glide.load.engine.Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
         // 获得Config信息
         Bitmap.Config config =
                 source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap destination = mBitmapPool.a(width, height, config);
+        Bitmap destination = mBitmapPool.get(width, height, config);
         if (destination == null) {
             destination = Bitmap.createBitmap(width, height, config);
         }
@@ -45,11 +45,11 @@ public class GrayscaleTransformation implements com.bumptech.glide.load.f<Bitmap
         paint.setColorFilter(filter);
         // 将图片画入
         canvas.drawBitmap(source, 0, 0, paint);
-        return com.bumptech.glide.load.resource.bitmap.c.a(destination, mBitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(destination, mBitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "GrayscaleTransformation()";
     }
 }

@@ -3,7 +3,7 @@ package com.zenvafen.luckygold.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvafen.luckygold.R;
 
 import java.io.File;
@@ -17,9 +17,9 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, String url, ImageView imageView, int radius) {
         if(radius != 0) {
-            g_2.b(context).a(url).a().c().b(radius).a(radius).a(imageView);
+            Glide.with(context).load(url).centerCrop().crossFade().placeholder(radius).error(radius).into(imageView);
         } else {
-            g_2.b(context).a(url).a().c().b(placeholderResId).a(errorResId).a(imageView);
+            Glide.with(context).load(url).centerCrop().crossFade().placeholder(placeholderResId).error(errorResId).into(imageView);
         }
     }
 
@@ -28,14 +28,14 @@ public class ImageLoader {
 
     public static void loadImageRes(Context context, int image, ImageView imageView, int radius) {
         if(radius != 0) {
-            g_2.b(context).a(Integer.valueOf(image)).c().b(radius).a(radius).a(imageView);
+            Glide.with(context).load(Integer.valueOf(image)).crossFade().placeholder(radius).error(radius).into(imageView);
         } else {
-            g_2.b(context).a(Integer.valueOf(image)).c().b(placeholderResId).a(errorResId).a(imageView);
+            Glide.with(context).load(Integer.valueOf(image)).crossFade().placeholder(placeholderResId).error(errorResId).into(imageView);
         }
     }
 
     // 加载file图片
     public static void loadFileImage(Context context, File file, ImageView imageView) {
-        g_2.b(context).a(file).c().b(placeholderResId).a(errorResId).a(imageView);
+        Glide.with(context).load(file).crossFade().placeholder(placeholderResId).error(errorResId).into(imageView);
     }
 }

@@ -65,14 +65,19 @@ public class Downloader {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                model.setDownload_status(-1);
+                EventBus.getDefault().post(model.clone());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only a 200 response is written; any other code leaves the empty file and posts
-                // nothing.
+                // the model with status -1.
                 if (response.code() == 200) {
                     saveResponse(response, file, model);
+                } else {
+                    model.setDownload_status(-1);
+                    EventBus.getDefault().post(model.clone());
                 }
             }
         });
@@ -119,20 +124,20 @@ public class Downloader {
                 if (progress != model.getProgress()) {
                     model.setProgress(progress);
                     DownloadModel tempModel = model.clone();
-                    EventBus.getDefault().c(tempModel);
+                    EventBus.getDefault().post(tempModel);
                     LogUtil.log(progress);
                 }
             }
             // Status 1 is set only after the stream ends without error.
             model.setDownload_status(1);
             DownloadModel tempModel = model.clone();
-            EventBus.getDefault().c(tempModel);
+            EventBus.getDefault().post(tempModel);
             outputStream.flush();
 
         } catch (Exception e) {
             model.setDownload_status(-1);
-            DownloadModel tempModel = new DownloadModel();
-            EventBus.getDefault().c(tempModel);
+            DownloadModel tempModel = model.clone();
+            EventBus.getDefault().post(tempModel);
         } finally {
             // The response body is closed first, then both streams; errors on close are ignored.
             response.body().close();

@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity implements ISimpleDialogListene
                             String token = PrefsHelper.getInstance(getApplicationContext()).getString("goodtoken");
                             if (!StringUtil.isBlank(token)) {
                                 try {
-                                    token = AesUtils.decrypt("TOKEN_KEY_PLACEHOLDER", token);
+                                    token = AesUtils.decrypt("YOUR_AES_KEY", token);
                                     LogUtil.log((Object) "首次登录token");
                                 } catch (Exception e) {
                                 }
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity implements ISimpleDialogListene
                             app.personalInfo = JsonUtils.parseObject(jo.toJSONString(), PersonalInfo.class);
                             String token;
                             try {
-                                token = AesUtils.encrypt("TOKEN_KEY_PLACEHOLDER", app.personalInfo.getToken());
+                                token = AesUtils.encrypt("YOUR_AES_KEY", app.personalInfo.getToken());
                                 PrefsHelper.getInstance(app).putString("goodtoken", token);
                             } catch (Exception e) {
                             }

@@ -1,0 +1,3 @@
+package com.zenvafen.luckygold.database;
+
+parcelable DownloadModel;
