@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.b.a.a;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.e.a.b;
 import com.zenvafen.luckygold.BaseApplication;
 import com.zenvafen.luckygold.R;
@@ -89,9 +89,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                a tintManager = new a(this);
-                tintManager.a(true);
-                tintManager.a(getResources().getColor(getPrimaryColor()));
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setStatusBarTintColor(getResources().getColor(getPrimaryColor()));
             }
 
             ActivityStack.getInstance().push(this);
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Runs on every destroy, including the relaunch path that never pushed this activity.
         ActivityStack.getInstance().remove(this);
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void openActivity(Class<?> clazz) {

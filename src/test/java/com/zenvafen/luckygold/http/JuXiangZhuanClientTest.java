@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,7 +26,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JuXiangZhuanClientTest {
 
     private Application app;

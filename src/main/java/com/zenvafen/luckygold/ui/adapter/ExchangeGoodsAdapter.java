@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.event.ExchangeHomeEvent;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.ExchangeGoodsBean;
 import com.zenvafen.luckygold.ui.dialog.PromptDialog;
@@ -238,7 +238,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().wechatExchange(context, goodsType);
+                        return JuXiangZhuanClient.getInstance().wechatExchange(context, goodsType);
                     }
                 })
                 .doAfterTerminate(new Action0() {
@@ -291,7 +291,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                         .flatMap(new Func1<Long, Observable<String>>() {
                             @Override
                             public Observable<String> call(Long aLong) {
-                                return ApiClient.getInstance().bindWx(context, wxDialog.getCode());
+                                return JuXiangZhuanClient.getInstance().bindWx(context, wxDialog.getCode());
                             }
                         })
                         .doAfterTerminate(new Action0() {
@@ -326,7 +326,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().exchangeRechargeCard(context,payType,type);
+                        return JuXiangZhuanClient.getInstance().exchangeRechargeCard(context,payType,type);
                     }
                 })
                 .doAfterTerminate(new Action0() {
@@ -367,7 +367,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().exchangeTraffic(context,extraId,type,payType);
+                        return JuXiangZhuanClient.getInstance().exchangeTraffic(context,extraId,type,payType);
                     }
                 })
                 .doAfterTerminate(new Action0() {

@@ -38,7 +38,7 @@ public class MyBillAdapter extends BaseRecyclerAdapter<MyBillInfo> {
     }
 
     @Override
-    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder;
         // Type 0 reuses the single header view passed in, and it is never inflated.
         if (viewType == 0) {

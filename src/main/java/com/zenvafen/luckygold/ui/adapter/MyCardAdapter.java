@@ -22,7 +22,7 @@ public class MyCardAdapter extends BaseRecyclerAdapter<MyCardInfo> {
     }
 
     @Override
-    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.activity_mycard_item, parent, false);
         return new ViewHolder(view, this);
     }

@@ -24,7 +24,7 @@ public class ShareTaskAdapter extends BaseRecyclerAdapter<ShareTaskBean> {
     }
 
     @Override
-    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_share_task, parent, false);
         return new ViewHolder(view, this);
     }
@@ -55,18 +55,18 @@ public class ShareTaskAdapter extends BaseRecyclerAdapter<ShareTaskBean> {
             ivStatus.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(info.getTask_banner())
-                    .a()
-                    .c()
-                    .a(R.mipmap.icon_default)
-                    .a(new com.bumptech.glide.load.f[]{new GrayscaleTransformation(context)})
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.mipmap.icon_default)
+                    .bitmapTransform(new GrayscaleTransformation(context))
                     .into(ivBanner);
         }else{
             ivStatus.setVisibility(View.INVISIBLE);
             Glide.with(context)
                     .load(info.getTask_banner())
-                    .a()
-                    .c()
-                    .a(R.mipmap.icon_default)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.mipmap.icon_default)
                     .into(ivBanner);
         }
 

@@ -120,14 +120,14 @@ public class TaskApprenticeAdapter extends BaseAdapter {
                 // the award text because the image shows it. Other rows are 45dp.
                 if (position == 9) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,65.0F);
+                    params.height = DensityUtil.dp2px(context,65.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.mipmap.icon_super_vip_on);
                     viewHolder.codeImage.setVisibility(View.INVISIBLE);
                     viewHolder.awardView.setText("");
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,45.0F);
+                    params.height = DensityUtil.dp2px(context,45.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.drawable.item_apprentice_card_on);
                     viewHolder.codeImage.setVisibility(View.INVISIBLE);
@@ -136,14 +136,14 @@ public class TaskApprenticeAdapter extends BaseAdapter {
             }else if(cardStates.get(position) == 1){//已激活
                 if (position == 9) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,65.0F);
+                    params.height = DensityUtil.dp2px(context,65.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.mipmap.icon_super_vip_off);
                     viewHolder.codeImage.setVisibility(View.VISIBLE);
                     viewHolder.awardView.setText("");
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,45.0F);
+                    params.height = DensityUtil.dp2px(context,45.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.drawable.item_apprentice_card_off);
                     viewHolder.codeImage.setVisibility(View.VISIBLE);
@@ -154,14 +154,14 @@ public class TaskApprenticeAdapter extends BaseAdapter {
             if(cardStates.get(position) == 2){
                 if (position == 9) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,65.0F);
+                    params.height = DensityUtil.dp2px(context,65.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.mipmap.icon_super_vip_on);
                     viewHolder.codeImage.setVisibility(View.INVISIBLE);
                     viewHolder.awardView.setText("");
                 } else {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(context,45.0F);
+                    params.height = DensityUtil.dp2px(context,45.0F);
                     viewHolder.layout.setLayoutParams(params);
                     viewHolder.layout.setBackgroundResource(R.drawable.item_apprentice_card_on);
                     viewHolder.codeImage.setVisibility(View.INVISIBLE);
@@ -174,14 +174,14 @@ public class TaskApprenticeAdapter extends BaseAdapter {
             viewHolder.codeImage.setVisibility(View.INVISIBLE);
             if (position == 9) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                params.height = DensityUtil.dpToPx(context,65.0F);
+                params.height = DensityUtil.dp2px(context,65.0F);
                 viewHolder.layout.setLayoutParams(params);
                 viewHolder.layout.setBackgroundResource(R.mipmap.icon_super_vip_off);
                 viewHolder.codeImage.setVisibility(View.INVISIBLE);
                 viewHolder.awardView.setText("");
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layout.getLayoutParams();
-                params.height = DensityUtil.dpToPx(context,45.0F);
+                params.height = DensityUtil.dp2px(context,45.0F);
                 viewHolder.layout.setLayoutParams(params);
             }
         }

@@ -19,7 +19,7 @@ import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.zenvafen.luckygold.BaseApplication;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.timer.TextViewCountDownTimer;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseDialog;
 import com.zenvafen.luckygold.util.StringUtil;
@@ -86,7 +86,7 @@ public class BoundPhoneDialog extends BaseDialog {
         if (!StringUtil.isMobilePhone(phoneNumber)) {
             Toast.makeText(getContext(), "手机号格式有误", Toast.LENGTH_SHORT).show();
         } else {
-            subscriptions.add(ApiClient.getInstance().getCode(getContext(), phoneNumber)
+            subscriptions.add(JuXiangZhuanClient.getInstance().getCode(getContext(), phoneNumber)
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
@@ -104,7 +104,7 @@ public class BoundPhoneDialog extends BaseDialog {
     private void bindPhone(final int type) {
         final String phoneNumber = mEtPhone.getText().toString();
         final String code = mEtCode.getText().toString();
-        subscriptions.add(ApiClient.getInstance().getRegReward(getContext(), phoneNumber, code, type)
+        subscriptions.add(JuXiangZhuanClient.getInstance().getRegReward(getContext(), phoneNumber, code, type)
                 .subscribe(new HttpResponseObserver(getContext()) {
                     @Override
                     public void onDataReceived(JSONObject data) {

@@ -58,9 +58,9 @@ public class DownloadProgessDialog extends BaseDialog {
         String path = CacheDirUtil.getDiskCacheDir(getActivity()) + File.separator + "juxiangzhuan.apk";
 
         downloadTask = DownloadServiceConnection.getInstance().createTask()
-                .setUrl(url)
-                .setSavePath(path)
-                .start();
+                .withUrl(url)
+                .withPath(path)
+                .build();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -97,7 +97,7 @@ public class ShareDialog extends PopupWindow {
         ShareWayAdapter adapter = new ShareWayAdapter(context, shareWays);
         // Four columns, so the six entries show as a row of 4 and a row of 2.
         GridLayoutManager manager = new GridLayoutManager(context, 4);
-        manager.b(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRv.setLayoutManager(manager);
         mRv.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -201,13 +201,13 @@ public class ShareDialog extends PopupWindow {
         }
 
         @Override
-        protected ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_share_way, parent, false);
             return new ViewHolder(view, this);
         }
 
         @Override
-        protected void onBindHolder(ViewHolder holder, int position) {
+        protected void bindViewHolder(ViewHolder holder, int position) {
             ShareWayBean shareWayBean = items.get(position);
             TextView tvName = (TextView) holder.getView(R.id.tvName);
             UIImageView ivIcon = (UIImageView) holder.getView(R.id.ivIcon);

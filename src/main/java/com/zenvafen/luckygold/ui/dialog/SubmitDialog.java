@@ -50,11 +50,11 @@ public class SubmitDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         mEtName.setHint("请输入提交内容");
         tvTitle.setText("提交审核");
 
-        // Created in initView() and released in onDestroyView(), so the text listener lives as
+        // Created in initViews() and released in onDestroyView(), so the text listener lives as
         // long as the view.
         subscriptions = new CompositeSubscription();
         Subscription s = RxTextView.textChanges(mEtName)
@@ -81,7 +81,7 @@ public class SubmitDialog extends BaseDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Null when the view is destroyed before initView() ran.
+        // Null when the view is destroyed before initViews() ran.
         if (subscriptions != null)
             subscriptions.unsubscribe();
     }
