@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -33,6 +35,8 @@ public class Store {
         public long rmb;
         public long bean;
         public final List<JSONObject> bill = new ArrayList<>();
+        /** What the user has done at least once ("checkin", "share", "task"), for the newcomer tasks. */
+        public final Set<String> done = new HashSet<>();
 
         /** The user as the app's PersonalInfo reads it. */
         public JSONObject profile() {
@@ -55,6 +59,7 @@ public class Store {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The last verification code "sent" to each phone. */
     public final Map<String, String> codes = new HashMap<>();
+    private final Map<Class<?>, Object> areaStates = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid;
 
@@ -72,6 +77,20 @@ public class Store {
     static Store load() throws IOException {
         InputStream in = Store.class.getResourceAsStream("/stubserver/seed.json");
         return new Store(JSON.parseObject(new String(StubServer.readAll(in), StandardCharsets.UTF_8)));
+    }
+
+    /** An area's own state (one object of the given class per Store, made on first use). */
+    public <T> T state(Class<T> type) {
+        Object state = areaStates.get(type);
+        if (state == null) {
+            try {
+                state = type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            areaStates.put(type, state);
+        }
+        return type.cast(state);
     }
 
     public User userByToken(String token) {

@@ -24,6 +24,9 @@ public class BaseApplication extends Application {
 
     public PersonalInfo personalInfo;
 
+    /** 是否开放广告任务列表（/mission/is_display） */
+    public boolean advListOpen;
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -9,10 +9,20 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.zenvafen.luckygold.database.DownloadDbService;
+import com.zenvafen.luckygold.model.PersonalInfo;
+import com.zenvafen.luckygold.util.ActivityStack;
+import com.zenvafen.luckygold.util.AesUtils;
+import com.zenvafen.luckygold.util.PrefsHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The stub server for the tests of this JVM, the device the app runs on, and the main looper. */
@@ -20,14 +30,39 @@ public final class TestServer {
 
     private static StubServer server;
 
-    /** The server with its state fresh from its seed, the app's clients pointed at it. */
+    /**
+     * The server with its state fresh from its seed, the app's clients pointed at it, and the app
+     * as a fresh install in a new process (its process-wide singletons start over).
+     */
     public static StubServer fresh() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
             server.useForApp();
         }
         server.reset();
+        forget(PrefsHelper.class, "instance");
+        forget(DownloadDbService.class, "instance");
+        forget(ActivityStack.class, "activities");
         return server;
+    }
+
+    private static void forget(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * The user with this phone signed in, as LoginStep leaves it: a new token from the server, the
+     * user in BaseApplication.personalInfo and the token stored encrypted.
+     */
+    public static PersonalInfo signedIn(String phone) throws Exception {
+        Store.User user = server.store.userByPhone(phone);
+        server.store.signIn(user);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.personalInfo = JSON.parseObject(user.profile().toJSONString(), PersonalInfo.class);
+        PrefsHelper.getInstance(app).putString("goodtoken", AesUtils.encrypt("YOUR_AES_KEY", user.token));
+        return app.personalInfo;
     }
 
     /** What a phone gives the app: the phone-state permission and an IMEI. */
@@ -44,14 +79,14 @@ public final class TestServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds; false after 10 s. */
+    /** Runs the main looper, its clock going on as time passes, until the condition holds; false after 10 s. */
     public static boolean drainUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return true;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.views.HeadBar;
@@ -53,7 +53,7 @@ public class AdvClickActivity extends BaseActivity {
                     // Type 1 marks clicks from this screen, while AdvListActivity reports its
                     // banner with 0. The request is kept in subscriptions so onDestroy cancels a
                     // pending report.
-                    subscriptions.add(ApiClient.getInstance()
+                    subscriptions.add(JuXiangZhuanClient.getInstance()
                             .clickMission(AdvClickActivity.this, adView, 1)
                             .subscribe(new HttpResponseObserver(AdvClickActivity.this)));
                 }

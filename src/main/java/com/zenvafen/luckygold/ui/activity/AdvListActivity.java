@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.views.HeadBar;
@@ -93,7 +93,7 @@ public class AdvListActivity extends BaseActivity {
             public void onAdClick(String adView) {
                 // Type 0 marks banner clicks from this list, while AdvClickActivity uses 1. The
                 // request is tracked so onDestroy cancels pending reports.
-                subscriptions.add(ApiClient.getInstance()
+                subscriptions.add(JuXiangZhuanClient.getInstance()
                         .clickMission(AdvListActivity.this, adView, 0)
                         .subscribe(new HttpResponseObserver(AdvListActivity.this)));
             }

@@ -8,7 +8,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.exception.TaskTerminateException;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.views.HeadBar;
@@ -125,7 +125,7 @@ public class AdvWatchActivity extends BaseActivity {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().lookMission(AdvWatchActivity.this);
+                        return JuXiangZhuanClient.getInstance().lookMission(AdvWatchActivity.this);
                     }
                 })
                 .subscribe(new HttpResponseObserver(this) {

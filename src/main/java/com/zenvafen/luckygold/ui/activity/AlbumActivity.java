@@ -11,7 +11,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.event.RefreshEvent;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.AlbumFolderInfo;
 import com.zenvafen.luckygold.model.ImageInfo;
@@ -117,7 +117,7 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
             // and time 1000 hash "421000". The same key is used for the token request and for the
             // upload.
             final String remotePath = "wx_head" + File.separator + dateString + File.separator +
-                    SystemUtil.md5(app.user.getUid() + timeStamp).substring(8,24) + ".png";
+                    SystemUtil.md5(app.personalInfo.getUid() + timeStamp).substring(8,24) + ".png";
             // Last path segment plus ".png", so "/sdcard/DCIM/a.jpg" gives "a.jpg.png". A path
             // with no "/" is used whole.
             final String fileName = localPath.substring(localPath.lastIndexOf("/") +1, localPath.length()) + ".png";
@@ -137,7 +137,7 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                     .flatMap(new Func1<Long, Observable<String>>() {
                         @Override
                         public Observable<String> call(Long aLong) {
-                            return ApiClient.getInstance().getUploadToken(AlbumActivity.this,fileName,remotePath);
+                            return JuXiangZhuanClient.getInstance().getUploadToken(AlbumActivity.this,fileName,remotePath);
                         }
                     })
                     .subscribe(new HttpResponseObserver(AlbumActivity.this) {
@@ -158,8 +158,8 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                                         showToast("上传头像成功");
                                         // The user's image changes only on a successful upload,
                                         // and a failure leaves it as it was.
-                                        app.user.setImage(remotePath);
-                                        org.greenrobot.eventbus.c.a().c(new RefreshEvent());
+                                        app.personalInfo.setImage(remotePath);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                                     } else {
                                         showToast("上传头像失败");
                                     }

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.timer.TextViewCountDownTimer;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -132,7 +132,7 @@ public class BindPhoneActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tvGetCode:
                 subscriptions.add(
-                        ApiClient.getInstance()
+                        JuXiangZhuanClient.getInstance()
                                 .getCode(this, mEtPhone.getText().toString())
                                 .doOnSubscribe(new Action0() {
                                     @Override
@@ -176,7 +176,7 @@ public class BindPhoneActivity extends BaseActivity {
                             }
 
                             Observable<String> bindPhoneRequest(Long integer) {
-                                return ApiClient.getInstance()
+                                return JuXiangZhuanClient.getInstance()
                                         .bindPhone(BindPhoneActivity.this, mEtPhone.getText().toString(), mEtCode.getText().toString());
                             }
                         })
@@ -193,7 +193,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 // finish() only schedules closing, so mEtPhone can still be read
                                 // on the next line.
                                 BindPhoneActivity.this.finish();
-                                app.userInfo.setPhone(mEtPhone.getText().toString());
+                                app.personalInfo.setPhone(mEtPhone.getText().toString());
                             }
                         })
 

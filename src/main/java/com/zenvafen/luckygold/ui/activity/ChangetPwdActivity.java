@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.timer.TextViewCountDownTimer;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -99,7 +99,7 @@ public class ChangetPwdActivity extends BaseActivity {
             return;
         }
         subscriptions.add(
-                ApiClient.getInstance().getCode(this, phone)
+                JuXiangZhuanClient.getInstance().getCode(this, phone)
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
@@ -151,7 +151,7 @@ public class ChangetPwdActivity extends BaseActivity {
                             }
 
                             Observable<String> changePasswordRequest(Long integer) {
-                                return ApiClient.getInstance()
+                                return JuXiangZhuanClient.getInstance()
                                         .forgetPwd(ChangetPwdActivity.this, phone, newPassword, code);
                             }
                         })

@@ -8,7 +8,7 @@ import butterknife.Bind;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.dialog.LoadingDialog;
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity {
                             }
 
                             Observable<String> sendSuggestionRequest(Long integer) {
-                                return ApiClient.getInstance()
+                                return JuXiangZhuanClient.getInstance()
                                         .sendSuggestion(FeedbackActivity.this, content);
                             }
                         })

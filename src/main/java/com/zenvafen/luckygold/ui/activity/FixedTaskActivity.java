@@ -50,7 +50,7 @@ public class FixedTaskActivity extends BaseActivity {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        mImageView.setImage(ImageSource.a(bitmap));
+                        mImageView.setImage(ImageSource.bitmap(bitmap));
                     }
                 });
     }

@@ -29,7 +29,7 @@ import com.zenvafen.luckygold.util.DensityUtil;
 import com.zenvafen.luckygold.util.FileUtils;
 import com.zenvafen.luckygold.util.StringUtil;
 import com.zenvafen.luckygold.util.SystemUtil;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.dialog.BoundPhoneDialog;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
         checkSystemInfo();
         // Only the exact string "1" counts as a new user. Any other value, including null, skips
         // both dialogs.
-        if("1".equals(app.user.getIs_new())){   //新用户，显示红包
+        if("1".equals(app.personalInfo.getIs_new())){   //新用户，显示红包
             String channel = SystemUtil.getUmengChannel(this);
             if(channel.equals("telecom")) {
                 new RedPacketTelecomDialog(this);
@@ -187,12 +187,12 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
     }
 
     private void loadDisplayConfig() {
-            subscriptions.add(ApiClient.getInstance().isAdDisplay(this).subscribe(new HttpResponseObserver(this) {
+            subscriptions.add(JuXiangZhuanClient.getInstance().isAdDisplay(this).subscribe(new HttpResponseObserver(this) {
                 @Override
-                public void onSuccess(JSONObject object) {
+                public void onDataReceived(JSONObject object) {
                     int display = object.getInteger("display");
                     // Any value other than 1 turns ads off.
-                    MainActivity.this.app.showAd = display == 1;
+                    MainActivity.this.app.advListOpen = display == 1;
                 }
             }));
     }
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
         JPushInterface.init(getApplicationContext());
         JPushInterface.resumePush(this);
         // The push alias is the user's uid, and onDestroy replaces it.
-        JPushInterface.setAlias(this,app.user.getUid(), new TagAliasCallback() {
+        JPushInterface.setAlias(this,app.personalInfo.getUid(), new TagAliasCallback() {
             @Override
             public void gotResult(int code, String alias, Set<String> tags) {
                 //设置别名回调
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
     }
 
     /**
-     * Uses app.user.getUid() several times, so a user must already be loaded when initView runs.
+     * Uses app.personalInfo.getUid() several times, so a user must already be loaded when initView runs.
      */
     private void initSdks() {
         // offer wall and ad SDKs
@@ -221,14 +221,14 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
         appConfig.setAppID("YOUR_APP_ID");
         appConfig.setSecretKey("YOUR_SECRET_KEY");
         appConfig.setCtx(this);
-        appConfig.setClientUserID(app.user.getUid());
+        appConfig.setClientUserID(app.personalInfo.getUid());
         appConnect = AppConnect.getInstance(appConfig);
         BeiduoPlatform.setAppId(this,"YOUR_APP_ID", "YOUR_APP_SECRET");
-        DRSdk.initialize(this, false,app.user.getUid());
+        DRSdk.initialize(this, false,app.personalInfo.getUid());
         OpenIntegralWall.initAndSetCallBack(this, null);
         OpenIntegralWall.setGbKeyCode(this,"YOUR_KEY_CODE");
         DianCai.initApp(this, "YOUR_APP_ID", "YOUR_APP_KEY");
-        SDKInit.initAd(this,"YOUR_APP_KEY",app.user.getUid());
+        SDKInit.initAd(this,"YOUR_APP_KEY",app.personalInfo.getUid());
         //AdViewBanner init
         InitConfiguration config = new InitConfiguration.Builder(this)
                 .setUpdateMode(InitConfiguration.UpdateMode.EVERYTIME)
@@ -304,9 +304,9 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
         if(!FileUtils.fileExists(this,"systeminfo")){
             String channel = SystemUtil.getApkChannel(this);
             if(!StringUtil.isBlank(channel)){
-                subscriptions.add(ApiClient.getInstance().bindMaster(this,channel).subscribe(new HttpResponseObserver(this) {
+                subscriptions.add(JuXiangZhuanClient.getInstance().bindMaster(this,channel).subscribe(new HttpResponseObserver(this) {
                     @Override
-                    public void onSuccess(JSONObject object) {
+                    public void onDataReceived(JSONObject object) {
                         FileUtils.createFile(MainActivity.this,"systeminfo");
                     }
                 }));
@@ -338,9 +338,9 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
     private void confirmBoundPhone() {
         // The dialog is dismissed right away without waiting for the response, and the success
         // callback does nothing.
-        subscriptions.add(ApiClient.getInstance().getRegReward(this, "", "", 0).subscribe(new HttpResponseObserver(this) {
+        subscriptions.add(JuXiangZhuanClient.getInstance().getRegReward(this, "", "", 0).subscribe(new HttpResponseObserver(this) {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onDataReceived(JSONObject object) {
 
             }
         }));

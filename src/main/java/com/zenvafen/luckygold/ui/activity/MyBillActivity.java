@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.MyBillInfo;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -253,8 +253,8 @@ public class MyBillActivity extends BaseActivity {
 	private void loadBills() {
 		// The subscription joins the set so onDestroy can cancel it. doAfterTerminate clears the
 		// refresh spinner after success and error alike.
-		subscriptions.add(ApiClient.getInstance()
-				.getBillList(this, tabIndex, page)
+		subscriptions.add(JuXiangZhuanClient.getInstance()
+				.getAccountBill(this, tabIndex, page)
 				.doAfterTerminate(new Action0() {
 					
 					@Override
@@ -265,7 +265,7 @@ public class MyBillActivity extends BaseActivity {
 				.subscribe(new HttpResponseObserver(this) {					
 				 
 				@Override
-				public void onSuccess(JSONObject response) {
+				public void onDataReceived(JSONObject response) {
 					// Server keys are renamed here to the keys showMoneyInfo reads.
 					HashMap<String, String> infoMap = new HashMap<String, String>();
 					

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.MyCardInfo;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -104,8 +104,8 @@ public class MyCardActivity extends BaseActivity {
 	private void loadCards() {
 		// doAfterTerminate stops the spinner after success and error. The subscription is kept so
 		// onDestroy can cancel it.
-		subscriptions.add(ApiClient.getInstance()
-				.getCardList(this, page)
+		subscriptions.add(JuXiangZhuanClient.getInstance()
+				.getMyCardData(this, page)
 				.doAfterTerminate(new Action0() {
 					
 					@Override
@@ -116,7 +116,7 @@ public class MyCardActivity extends BaseActivity {
 				.subscribe(new HttpResponseObserver(this) {
 			
 					@Override
-					public void onSuccess(JSONObject response) {
+					public void onDataReceived(JSONObject response) {
 						JSONArray data = response.getJSONArray("list");
 						// A missing or empty list appends nothing, but the adapter is still
 						// created or notified.

@@ -48,7 +48,7 @@ public class MyDataActivity extends BaseActivity implements IPositiveButtonDialo
 
 	@Override
 	protected void initView() {
-		// Fills the fields from UserSession.user, which must already be set when this screen
+		// Fills the fields from app.personalInfo, which must already be set when this screen
 		// opens. RefreshEvent then keeps them current.
 		refreshUserInfo();
 		EventBus.getDefault().register(this);
@@ -74,7 +74,7 @@ public class MyDataActivity extends BaseActivity implements IPositiveButtonDialo
 		case R.id.llPhone: {// 绑定手机号
 			// Opens the bind screen only while no phone is bound. A bound number cannot be changed
 			// from here.
-			if (StringUtil.isBlank((CharSequence) UserSession.user.getPhone()))
+			if (StringUtil.isBlank((CharSequence) app.personalInfo.getPhone()))
 				openActivity(BindPhoneActivity.class);
 			break;
 		}
@@ -119,15 +119,15 @@ public class MyDataActivity extends BaseActivity implements IPositiveButtonDialo
 
 	private void refreshUserInfo() {
 		// 设置头像、昵称、手机号码
-		ImageLoader.loadImage(this, UserSession.user.getImage(), mIvAvatar, 0);
-		mTvNickName.setText(UserSession.user.getNick_name());
+		ImageLoader.loadImage(this, app.personalInfo.getImage(), mIvAvatar, 0);
+		mTvNickName.setText(app.personalInfo.getNick_name());
 		// Blank phone or Alipay values show the bind prompt in their place.
-		if (!StringUtil.isBlank((CharSequence) UserSession.user.getPhone()))
-			mTvPhone.setText(UserSession.user.getPhone());
+		if (!StringUtil.isBlank((CharSequence) app.personalInfo.getPhone()))
+			mTvPhone.setText(app.personalInfo.getPhone());
 		else
 			mTvPhone.setText("点击绑定");
-		if (!StringUtil.isBlank((CharSequence) UserSession.user.getAlipay()))
-			tvAlipay.setText(UserSession.user.getAlipay());
+		if (!StringUtil.isBlank((CharSequence) app.personalInfo.getAlipay()))
+			tvAlipay.setText(app.personalInfo.getAlipay());
 		else
 			tvAlipay.setText("点击绑定");
 	}

@@ -11,14 +11,14 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.BaseResponse;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.dialog.LoadingDialog;
 import com.zenvafen.luckygold.ui.taskapprentice.TaskApprenticeActivity;
 import com.zenvafen.luckygold.ui.views.HeadBar;
-import com.zenvafen.luckygold.util.JsonUtil;
+import com.zenvafen.luckygold.util.JsonUtils;
 import com.zenvafen.luckygold.util.LogUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -83,7 +83,7 @@ public class RookieTaskActivity extends BaseActivity {
         }).last().flatMap(new Func1<Boolean, Observable<String>>() {
             @Override
             public Observable<String> call(Boolean aBoolean) {
-                return ApiClient.getInstance().getNewTaskStatus(RookieTaskActivity.this);
+                return JuXiangZhuanClient.getInstance().getNewTaskStatus(RookieTaskActivity.this);
             }
         }).flatMap(new Func1<String, Observable<Integer>>() {
             @Override
@@ -91,7 +91,7 @@ public class RookieTaskActivity extends BaseActivity {
                 LogUtil.log(s);
                 // A missing step or reward key unboxes a null Integer and throws. The chain then
                 // goes to onError, and every row keeps its initial text.
-                BaseResponse response = JsonUtil.parseObject(s, BaseResponse.class);
+                BaseResponse response = JsonUtils.parseObject(s, BaseResponse.class);
                 JSONObject jsonObject = JSON.parseObject(response.getData());
                 int firstStep = jsonObject.getInteger("thirdstep");
                 int secondStep = jsonObject.getInteger("firststep");
@@ -192,7 +192,7 @@ public class RookieTaskActivity extends BaseActivity {
                         .flatMap(new Func1<Long, Observable<String>>() {
                             @Override
                             public Observable<String> call(Long aLong) {
-                                return ApiClient.getInstance().getNewTaskReward(RookieTaskActivity.this);
+                                return JuXiangZhuanClient.getInstance().getNewTaskReward(RookieTaskActivity.this);
                             }
                         }).doAfterTerminate(new Action0() {
                             @Override

@@ -21,7 +21,7 @@ import com.zenvafen.luckygold.util.ImageLoader;
 import com.zenvafen.luckygold.util.PrefsHelper;
 import com.zenvafen.luckygold.util.StringUtil;
 import com.zenvafen.luckygold.util.SpanUtil;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.model.ShareInfo;
 import com.zenvafen.luckygold.model.ShareTaskBean;
 import com.zenvafen.luckygold.model.ShareWayBean;
@@ -182,7 +182,7 @@ public class ShareDetailActivity extends BaseActivity {
                 // that request fails.
                 PrefsHelper.getInstance(getApplicationContext()).putLong("share_time", System.currentTimeMillis());
                 // No result is handled. The subscription is kept only so onDestroy can cancel it.
-                mSubscriptions.add(ApiClient.getInstance()
+                mSubscriptions.add(JuXiangZhuanClient.getInstance()
                         .startShareTask(ShareDetailActivity.this, mShareTask.getTid())
                         .subscribe());
 

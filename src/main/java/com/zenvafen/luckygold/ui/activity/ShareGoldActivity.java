@@ -13,7 +13,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.ShareTaskBean;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -246,7 +246,7 @@ public class ShareGoldActivity extends BaseActivity {
     private void loadTasks() {
         // The tabs are disabled for the duration of the request. They are enabled again only at
         // the end of the filter pass that the response triggers.
-        mSubscriptions.add(ApiClient.getInstance().getShareTaskList(this)
+        mSubscriptions.add(JuXiangZhuanClient.getInstance().getShareTaskList(this)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.analytics.event.EventAgent;
 import com.bumptech.glide.Glide;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.AdsImage;
 import com.zenvafen.luckygold.model.SignDayBean;
@@ -126,7 +126,7 @@ public class SignInActivity extends BaseActivity {
             ImageView image = new ImageView(context);
             container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             //加载广告图
-            Glide.with(context).load(ad.getImg()).a().into(image);
+            Glide.with(context).load(ad.getImg()).centerCrop().into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,7 +225,7 @@ public class SignInActivity extends BaseActivity {
                     }
 
                     Observable<String> fetchCheckinInfo(Long time) {
-                        return ApiClient.getInstance().checkinInfo(SignInActivity.this);
+                        return JuXiangZhuanClient.getInstance().checkinInfo(SignInActivity.this);
                     }
                 }).doAfterTerminate(new Action0() {
                     // This runs on success or error. The dialog was created in doOnSubscribe, so
@@ -394,7 +394,7 @@ public class SignInActivity extends BaseActivity {
                     }
 
                     Observable<String> fetchCheckin(Long time) {
-                        return ApiClient.getInstance().checkin(SignInActivity.this);
+                        return JuXiangZhuanClient.getInstance().checkin(SignInActivity.this);
                     }
                 }).doAfterTerminate(new Action0() {
                     @Override

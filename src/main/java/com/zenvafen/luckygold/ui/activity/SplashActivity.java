@@ -21,7 +21,7 @@ import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.database.DownloadDbService;
 import com.zenvafen.luckygold.database.DownloadModel;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.download.AppContextHolder;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.PersonalInfo;
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity implements ISimpleDialogListene
                     .flatMap(new Func1<Long, Observable<String>>() {
                         @Override
                         public Observable<String> call(Long aLong) {
-                            return ApiClient.getInstance().checkVersion(SplashActivity.this, apkChannel);
+                            return JuXiangZhuanClient.getInstance().checkVersion(SplashActivity.this, apkChannel);
                         }
                     })
                     .flatMap(new Func1<String, Observable<String>>() {
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements ISimpleDialogListene
                                 openActivity(LoginActivity.class);
                                 return null;
                             }
-                            return ApiClient.getInstance().autoLogin(SplashActivity.this, token);
+                            return JuXiangZhuanClient.getInstance().autoLogin(SplashActivity.this, token);
                         }
                     })
                     .subscribe(new HttpResponseObserver(this) {

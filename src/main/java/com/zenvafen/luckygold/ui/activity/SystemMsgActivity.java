@@ -13,7 +13,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.SystemMessage;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -58,7 +58,7 @@ public class SystemMsgActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        subscriptions.add(ApiClient.getInstance().getMessageList(this, pageNumber)
+        subscriptions.add(JuXiangZhuanClient.getInstance().getMessageList(this, pageNumber)
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
@@ -101,7 +101,7 @@ public class SystemMsgActivity extends BaseActivity {
                     loadMessages();
                 }
             }, 1);
-            int topMargin = DensityUtil.dip2px(this, 10.0F);
+            int topMargin = DensityUtil.dp2px(this, 10.0F);
             mSrv.addItemDecoration(new PaddingItemDecoration(0, topMargin, 0, 0));
             mSrv.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -150,7 +150,7 @@ public class SystemMsgActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItemViewHolder(ViewHolder holder, int position) {
+        protected void bindViewHolder(ViewHolder holder, int position) {
             SystemMessage message = getItem(position);
             TextView tvDate = (TextView) holder.getView(R.id.tvDate);
             TextView tvContent = (TextView) holder.getView(R.id.tvContent);

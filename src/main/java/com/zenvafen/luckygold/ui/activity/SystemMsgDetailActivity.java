@@ -8,7 +8,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.SystemMessage;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -39,7 +39,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
     private void loadDetail() {
         String messageId = getIntent().getStringExtra("messageId");
-        subscription = ApiClient.getInstance().getMessageContent(this, messageId)
+        subscription = JuXiangZhuanClient.getInstance().getMessageContent(this, messageId)
                 .subscribe(new HttpResponseObserver(this) {
                     @Override
                     public void onDataReceived(JSONObject jo) {

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.BaseResponse;
 import com.zenvafen.luckygold.model.CpaInf;
@@ -130,7 +130,7 @@ public class TaskActivity extends BaseActivity {
                 }).flatMap(new Func1<Long, Observable<String>>() {
             @Override
             public Observable<String> call(Long aLong) {
-                return ApiClient.getInstance().fixedTask(TaskActivity.this);
+                return JuXiangZhuanClient.getInstance().fixedTask(TaskActivity.this);
             }
         }).flatMap(new Func1<String, Observable<String>>() {
             @Override
@@ -138,7 +138,7 @@ public class TaskActivity extends BaseActivity {
                 BaseResponse response = JsonUtils.parseObject(s, BaseResponse.class);
                 JSONArray jsonArray = JSON.parseObject(response.getData()).getJSONArray("list");
                 newTasks.addAll(JsonUtils.parseArray(jsonArray.toJSONString(), CpaInf.class));
-                return ApiClient.getInstance().taskIndex(TaskActivity.this);
+                return JuXiangZhuanClient.getInstance().taskIndex(TaskActivity.this);
             }
         }).doAfterTerminate(new Action0() {
             @Override
@@ -222,7 +222,7 @@ public class TaskActivity extends BaseActivity {
             @Override
             public Observable<String> call(Object o) {
 
-                return ApiClient.getInstance().fixedTask(TaskActivity.this);
+                return JuXiangZhuanClient.getInstance().fixedTask(TaskActivity.this);
             }
         }).flatMap(new Func1<String, Observable<String>>() {
             @Override
@@ -230,7 +230,7 @@ public class TaskActivity extends BaseActivity {
                 BaseResponse response = JsonUtils.parseObject(s, BaseResponse.class);
                 JSONArray jsonArray = JSON.parseObject(response.getData()).getJSONArray("list");
                 remoteTasks.addAll(JsonUtils.parseArray(jsonArray.toJSONString(), CpaInf.class));
-                return ApiClient.getInstance().taskIndex(TaskActivity.this);
+                return JuXiangZhuanClient.getInstance().taskIndex(TaskActivity.this);
             }
         }).doAfterTerminate(new Action0() {
             @Override
@@ -272,7 +272,7 @@ public class TaskActivity extends BaseActivity {
                             }
 
                         } else {
-                            AdLauncher.showOfferWall(TaskActivity.this, cpaInf.getWall(), app.user.getUid());
+                            AdLauncher.showOfferWall(TaskActivity.this, cpaInf.getWall(), app.personalInfo.getUid());
                         }
                     } else if (state == STATE_DETAIL) {
                         Bundle bundle = new Bundle();
@@ -330,13 +330,13 @@ public class TaskActivity extends BaseActivity {
         }
 
         @Override
-        protected com.zenvafen.luckygold.ui.adapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        protected com.zenvafen.luckygold.ui.adapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_task_list, parent, false);
             return new com.zenvafen.luckygold.ui.adapter.ViewHolder(view, this);
         }
 
         @Override
-        protected void bindItemHolder(com.zenvafen.luckygold.ui.adapter.ViewHolder holder, int position) {
+        protected void bindViewHolder(com.zenvafen.luckygold.ui.adapter.ViewHolder holder, int position) {
             CpaInf task = items.get(position);
 
             RoundImageView ivIcon = (RoundImageView) holder.getView(R.id.ivIcon);

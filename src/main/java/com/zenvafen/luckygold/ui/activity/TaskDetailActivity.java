@@ -29,7 +29,7 @@ import com.zenvafen.luckygold.util.SpanUtil;
 import com.zenvafen.luckygold.database.DownloadDbService;
 import com.zenvafen.luckygold.database.DownloadModel;
 import com.zenvafen.luckygold.http.download.DownloadServiceConnection;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.CpaInf;
 import com.zenvafen.luckygold.model.RuleBean;
@@ -54,7 +54,7 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
-public class TaskDetailActivity extends BaseActivity implements IPositiveButtonDialogListener, SubmitDialog.OnSubmitListener {
+public class TaskDetailActivity extends BaseActivity implements IPositiveButtonDialogListener, SubmitDialog.Callback2 {
 
     @Bind(R.id.headbar)
     HeadBar mHeadbar; // 头部
@@ -159,7 +159,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
                 }).flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().taskDetail(TaskDetailActivity.this, taskInfo.getTid());
+                        return JuXiangZhuanClient.getInstance().taskDetail(TaskDetailActivity.this, taskInfo.getTid());
                     }
                 }).doAfterTerminate(new Action0() {
                     @Override
@@ -359,7 +359,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
         switch (actionType) {
             case 0: //未开始
                 if (taskInfo.getDownload_url().contains("http://download.example")) {
-                    subscriptions.add(ApiClient.getInstance().getDownloadUrl(this, taskInfo.getTid())
+                    subscriptions.add(JuXiangZhuanClient.getInstance().getDownloadUrl(this, taskInfo.getTid())
                             .subscribe(new HttpResponseObserver(this) {
                                 @Override
                                 public void onDataReceived(JSONObject jsonObject) {
@@ -418,9 +418,9 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
         downloadTask = DownloadServiceConnection
                 .getInstance()
                 .createTask()
-                .setUrl(taskInfo.getDownload_url())
-                .setName(taskInfo.getTask_name())
-                .setPath(dir.getPath() + File.separator + apkFileName(taskInfo.getTask_name()))
+                .withUrl(taskInfo.getDownload_url())
+                .withName(taskInfo.getTask_name())
+                .withPath(dir.getPath() + File.separator + apkFileName(taskInfo.getTask_name()))
                 .build();
         downloadTask.setPackagename(taskInfo.getPackage_name());
         downloadTask.setStatus(taskInfo.getStatus());
@@ -492,7 +492,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
                 }).flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().paramSubmit(TaskDetailActivity.this, taskInfo.getTid(), value);
+                        return JuXiangZhuanClient.getInstance().paramSubmit(TaskDetailActivity.this, taskInfo.getTid(), value);
                     }
                 }).doAfterTerminate(new Action0() {
                     @Override

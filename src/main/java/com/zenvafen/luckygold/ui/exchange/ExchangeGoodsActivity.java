@@ -22,7 +22,7 @@ import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.util.JsonUtils;
 import com.zenvafen.luckygold.util.StringUtil;
 import com.zenvafen.luckygold.util.SpanUtil;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.ExchangeGoodsBean;
 import com.zenvafen.luckygold.model.ExchangeGoodsBean2;
@@ -302,7 +302,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 .flatMap(new Func1<Long, Observable<String>>() {
                     @Override
                     public Observable<String> call(Long aLong) {
-                        return ApiClient.getInstance().getExchangeGoodsData(ExchangeGoodsActivity.this);
+                        return JuXiangZhuanClient.getInstance().getExchangeGoodsData(ExchangeGoodsActivity.this);
                     }
                 })
                 .doAfterTerminate(new Action0() {

@@ -15,7 +15,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.BaseApplication;
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.BaseActivity;
 import com.zenvafen.luckygold.ui.activity.MainActivity;
@@ -117,7 +117,7 @@ public class LoginStep extends BaseStep {
                                     }
 
                                     public Observable<String> requestWxLogin(Long aLong) {
-                                        return ApiClient.getInstance().loginWx(activity, openId, name, avatar);
+                                        return JuXiangZhuanClient.getInstance().loginWx(activity, openId, name, avatar);
                                     }
 
                                 })
@@ -182,7 +182,7 @@ public class LoginStep extends BaseStep {
                     }
 
                     public Observable<String> requestLogin(Long aLong) {
-                        return ApiClient.getInstance().loginNormal(activity, account, password);
+                        return JuXiangZhuanClient.getInstance().loginNormal(activity, account, password);
                     }
 
                 })

@@ -82,7 +82,7 @@ public class AlbumDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected ViewHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_album_detail, parent, false);
             int screenWidth = DensityUtil.getScreenWidth(context);
             view.getLayoutParams().width = screenWidth / 4;
@@ -91,7 +91,7 @@ public class AlbumDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindHolder(ViewHolder holder, final int position) {
+        protected void bindViewHolder(ViewHolder holder, final int position) {
             final ImageInfo imageInfo = items.get(position);
             final ImageView imageView = (ImageView) holder.getView(R.id.ivImage);
             final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbPhoto);
@@ -108,7 +108,7 @@ public class AlbumDetailFragment extends BaseFragment {
                     }
                     checkBox.setChecked(!checkBox.isChecked());
                     imageInfo.setIsSelected(checkBox.isChecked());
-                    listener.onImageSelected(imageInfo);
+                    AlbumDetailFragment.this.listener.onImageSelected(imageInfo);
                     selectedPosition = position;
                 }
             });

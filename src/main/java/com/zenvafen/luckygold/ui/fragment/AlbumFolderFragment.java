@@ -68,13 +68,13 @@ public class AlbumFolderFragment extends BaseFragment {
         }
 
         @Override
-        protected ViewHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_album_folder, parent, false);
             return new ViewHolder(view, this);
         }
 
         @Override
-        protected void bindHolder(ViewHolder holder, int position) {
+        protected void bindViewHolder(ViewHolder holder, int position) {
             final AlbumFolderInfo folder = items.get(position);
             TextView tvName = (TextView) holder.getView(R.id.tvName);
             TextView tvNumber = (TextView) holder.getView(R.id.tvNumber);
@@ -85,7 +85,7 @@ public class AlbumFolderFragment extends BaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFolderSelected(folder);
+                    AlbumFolderFragment.this.listener.onFolderSelected(folder);
                 }
             });
         }

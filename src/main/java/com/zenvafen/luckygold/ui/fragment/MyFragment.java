@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.BaseApplication;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.event.RefreshEvent;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.MoneyInfo;
 import com.zenvafen.luckygold.model.MyOption;
@@ -32,7 +32,7 @@ import com.zenvafen.luckygold.ui.activity.MyDataActivity;
 import com.zenvafen.luckygold.ui.activity.SystemMsgActivity;
 import com.zenvafen.luckygold.ui.activity.WebLinkActivity;
 import com.zenvafen.luckygold.ui.adapter.BaseRecyclerAdapter;
-import com.zenvafen.luckygold.ui.adapter.ItemHolder;
+import com.zenvafen.luckygold.ui.adapter.ViewHolder;
 import com.zenvafen.luckygold.ui.exchange.ExchangeRecordActivity;
 import com.zenvafen.luckygold.ui.taskapprentice.TaskApprenticeActivity;
 import com.zenvafen.luckygold.ui.views.LineItemDecoration;
@@ -260,14 +260,14 @@ public class MyFragment extends LazyFragment {
         }
 
         @Override
-        protected ItemHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.include_myinfo_opt,
                     parent, false);
-            return new ItemHolder(view, this);
+            return new ViewHolder(view, this);
         }
 
         @Override
-        protected void onBindItemHolder(ItemHolder holder, final int position) {
+        protected void bindViewHolder(ViewHolder holder, final int position) {
             MyOption opt = items.get(position);
             ImageView ivOpt = (ImageView) holder.getView(R.id.ivIcon);
             TextView tvOpt = (TextView) holder.getView(R.id.tvName);
@@ -343,7 +343,7 @@ public class MyFragment extends LazyFragment {
                     }
 
                     public Observable<String> fetchUserMoney(Long aLong) {
-                        return ApiClient.getInstance().getUserMoney(activity);
+                        return JuXiangZhuanClient.getInstance().getUserMoney(activity);
                     }
                 })
                 .doAfterTerminate(new Action0() {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.util.JsonUtils;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.ApprenticeRewardDetailInfo;
 import com.zenvafen.luckygold.ui.adapter.ApprenticeRewardAdapter;
@@ -102,7 +102,7 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
     }
 
     private void loadRewards() {
-        subscriptions.add(ApiClient.getInstance().getApprenticeRewardDetail(this, page)
+        subscriptions.add(JuXiangZhuanClient.getInstance().getApprenticeRewardDetail(this, page)
                 .doAfterTerminate(new Action0() {
                     @Override public void call() {
                         // This runs after both success and error, so the refresh spinner always

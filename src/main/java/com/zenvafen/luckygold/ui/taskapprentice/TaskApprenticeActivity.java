@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.util.JsonUtils;
 import com.zenvafen.luckygold.util.StringUtil;
-import com.zenvafen.luckygold.http.ApiClient;
+import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.TaskApprenticeInfo;
 import com.zenvafen.luckygold.ui.adapter.TaskApprenticeAdapter;
@@ -135,7 +135,7 @@ public class TaskApprenticeActivity extends BaseActivity {
                     }
 
                     public Observable<String> fetchApprenticeData(Long aLong) {
-                        return ApiClient.getInstance().getApprenticeData(TaskApprenticeActivity.this) ;
+                        return JuXiangZhuanClient.getInstance().getApprenticeData(TaskApprenticeActivity.this) ;
                     }
                 })
                 .doAfterTerminate(new Action0() {

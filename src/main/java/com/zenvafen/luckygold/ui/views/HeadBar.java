@@ -57,7 +57,6 @@ public class HeadBar extends RelativeLayout {
         mTvRight = new TextView(context);
         mTvRight.setTextColor(Color.WHITE);
         mTvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        mTvRight.setVisibility(GONE);
         mLlRight.addView(mTvRight);
     }
 
