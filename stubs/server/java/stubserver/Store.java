@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -158,6 +160,24 @@ public class Store {
         line.put("number", String.valueOf(Math.abs(amount)));
         line.put("currency", currency);
         user.bill.add(0, line);
+    }
+
+    /** The user's rmb income (bill lines into the rmb balance), today's only or all of it. */
+    public long income(User user, boolean todayOnly) {
+        String today = day(System.currentTimeMillis());
+        long sum = 0;
+        for (JSONObject line : user.bill) {
+            if (line.getIntValue("currency_status") == 0 && "rmb".equals(line.getString("currency"))
+                    && (!todayOnly || today.equals(day(line.getLongValue("create_at") * 1000)))) {
+                sum += line.getLongValue("number");
+            }
+        }
+        return sum;
+    }
+
+    /** The local date of a moment, "yyyy-MM-dd". */
+    public static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 
     /** Takes the amount from the balance, or refuses with the msg the app toasts. */

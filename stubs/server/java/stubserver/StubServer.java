@@ -94,6 +94,13 @@ public class StubServer {
             }
         });
         AccountApi.register(this);
+        MainApi.register(this);
+        EarningApi.register(this);
+        TaskApi.register(this);
+        AdApi.register(this);
+        MoneyApi.register(this);
+        ApprenticeApi.register(this);
+        ProfileApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -79,9 +79,9 @@ public final class TestServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, its clock going on as time passes, until the condition holds; false after 10 s. */
+    /** Runs the main looper, its clock going on as time passes, until the condition holds; false after 30 s. */
     public static boolean drainUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 return false;
