@@ -302,6 +302,7 @@ public class MyFragment extends LazyFragment {
                             context.startActivity(mIntent);
                             break;
                         case 3:
+                            mIntent.putExtra("title","我的卡密");
                             mIntent.setClass(context,MyCardActivity.class);
                             context.startActivity(mIntent);
                             break;
