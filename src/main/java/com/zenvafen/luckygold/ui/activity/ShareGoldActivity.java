@@ -139,12 +139,6 @@ public class ShareGoldActivity extends BaseActivity {
      * 刷新过滤的任务列表
      */
     private void refreshFilteredTasks() {
-        //没有数据,不用刷新
-        if (mAllTasks.size() == 0) {
-            // With an empty task list this returns without showing anything and without touching
-            // the spinner or the tabs.
-            return;
-        }
         // delay() shifts each emission by 500 ms off the main thread. observeOn then brings the
         // filtering and the adds back to the main thread, where the adapter list may be touched.
         mSubscriptions.add(
@@ -245,7 +239,7 @@ public class ShareGoldActivity extends BaseActivity {
      */
     private void loadTasks() {
         // The tabs are disabled for the duration of the request. They are enabled again only at
-        // the end of the filter pass that the response triggers.
+        // the end of the filter pass that the response, or its failure, triggers.
         mSubscriptions.add(JuXiangZhuanClient.getInstance().getShareTaskList(this)
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -265,6 +259,11 @@ public class ShareGoldActivity extends BaseActivity {
                                 mAllTasks.clear();
                                 mAllTasks.addAll(JsonUtils.parseArray(jsonArray.toJSONString(), ShareTaskBean.class));
                                 //刷新
+                                refreshFilteredTasks();
+                            }
+
+                            @Override
+                            public void onRequestFinished() {
                                 refreshFilteredTasks();
                             }
                         }));
