@@ -81,7 +81,7 @@ public class AdvListActivity extends BaseActivity {
     private void loadBannerAd() {
         AdViewLayout layout = AdViewBannerManager.getInstance(this).getAdViewLayout(AdvListActivity.this, "YOUR_ADVIEW_APP_ID");
         if (layout != null) {
-            mLlAdv.removeView(layout);
+            mCardViewAd.removeView(layout);
         }
         AdViewBannerManager.getInstance(this).requestAd(AdvListActivity.this, "YOUR_ADVIEW_APP_ID", new AdViewBannerListener() {
             @Override
