@@ -218,6 +218,10 @@ public class MyBillActivity extends BaseActivity {
 		vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+				// The header alone asks for more on the first layout, before page 1 has come.
+				if (bills.isEmpty()) {
+					return;
+				}
 				// The page advances before the request. The 1 passed below is the library's
 				// remaining-items threshold for asking.
 				page++;

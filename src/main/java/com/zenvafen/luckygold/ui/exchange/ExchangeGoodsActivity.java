@@ -148,8 +148,6 @@ public class ExchangeGoodsActivity extends BaseActivity {
         tvJindou.setText(Html.fromHtml("" + "<font color=\"-16777216\">金豆余额:</font><font color=\"-6645094\">" +
                 StringUtil.formatNumber(bundle.getString("bean"))));
 
-        vGridView.setNumColumns(columnCount);
-
         // Balances, type and tab are passed in once here. Later changes go through setPayType,
         // setExtraId and setGoods, and balanceHandler lets messages refresh this screen's balance
         // text.
@@ -233,6 +231,8 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 loadTrafficGoods();
                 break;
         }
+        vGridView.setNumColumns(columnCount);
+        goodsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 tvJindou.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
 
-                selectedTab =0;
+                ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
             }
 
             tvEarnings.setText(Html.fromHtml("" + "<font color=\"-16777216\">RMB余额:</font><font color=\"-6645094\">" +

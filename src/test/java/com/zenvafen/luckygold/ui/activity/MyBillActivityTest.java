@@ -1,0 +1,102 @@
+package com.zenvafen.luckygold.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvafen.luckygold.R;
+import com.zenvafen.luckygold.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBillActivityTest {
+
+    private StubServer server;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.fresh();
+        TestServer.phone();
+        TestServer.signedIn("13800138000");
+        user = server.store.userByPhone("13800138000");
+    }
+
+    private MyBillActivity open(int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBillActivity.class).putExtra("title", "我的账单");
+        MyBillActivity a = Robolectric.buildActivity(MyBillActivity.class, intent).setup().get();
+        assertTrue(TestServer.drainUntil(() -> a.bills.size() == rows && list(a).getChildCount() > 1));
+        return a;
+    }
+
+    private static RecyclerView list(MyBillActivity a) {
+        return a.vSuperRecyclerView.getRecyclerView();
+    }
+
+    /** The texts of the row at this adapter position (1 is the first bill). */
+    private static String row(MyBillActivity a, int position) {
+        View v = list(a).getLayoutManager().findViewByPosition(position);
+        return ((TextView) v.findViewById(R.id.tvName)).getText() + "|" + ((TextView) v.findViewById(R.id.tvReward)).getText();
+    }
+
+    @Test
+    public void balancesAndRowsShowAndTheTabsReloadTheirType() throws Exception {
+        server.store.credit(user, "rmb", 20000, "下载任务奖励");
+        server.store.debit(user, "rmb", 30000, "兑换微信红包3元");
+        MyBillActivity a = open(2);
+        assertEquals("11.34", a.rmbText.getText().toString());
+        assertEquals("50,000", a.beanText.getText().toString());
+        assertEquals("2.00", a.todayProfitText.getText().toString());
+        assertEquals("兑换微信红包3元|-3.00元", row(a, 1));
+        list(a).scrollBy(0, 200);
+        assertTrue(TestServer.drainUntil(() -> list(a).getLayoutManager().findViewByPosition(2) != null));
+        assertEquals("下载任务奖励|+2.00元", row(a, 2));
+        TextView reward = list(a).getLayoutManager().findViewByPosition(2).findViewById(R.id.tvReward);
+        assertEquals(a.getResources().getColor(R.color.red), reward.getCurrentTextColor());
+
+        TestServer.tap(a.tabButton2);
+        assertTrue(TestServer.drainUntil(() -> a.bills.size() == 1 && a.bills.get(0).getCurrency_status() == 0));
+        // the pinned row's tabs are the same tabs
+        TestServer.tap(a.menuRadioButton3);
+        assertTrue(TestServer.drainUntil(() -> a.bills.size() == 1 && a.bills.get(0).getCurrency_status() == 1));
+        assertTrue(a.tabButton3.isChecked());
+        assertFalse(a.tabButton2.isChecked());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndRefreshStartsOver() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            server.store.credit(user, "rmb", i * 100, "奖励" + i);
+        }
+        MyBillActivity a = open(10);
+        list(a).scrollBy(0, 100000);
+        assertTrue(TestServer.drainUntil(() -> a.bills.size() == 15));
+        list(a).scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, a.includeTopMenu.getVisibility());
+        assertEquals("奖励1", a.bills.get(14).getInfo());
+
+        server.store.credit(user, "rmb", 100, "奖励16");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.vSuperRecyclerView.getSwipeToRefresh())).onRefresh();
+        assertTrue(TestServer.drainUntil(() -> a.bills.size() == 10 && "奖励16".equals(a.bills.get(0).getInfo())));
+        assertEquals(1, a.page);
+    }
+}
