@@ -42,7 +42,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class TaskApprenticeAdapter extends BaseAdapter {
     private String[] levelNames = {"Lv1:初学乍练", "Lv2:略有小成", "Lv3:驾轻就熟","Lv4:融会贯通", "Lv5:炉火纯青",
-            "Lv6:出类拔萃", "Lv7:神乎其技","Lv8:傲视群雄", "Lv9:登峰造极", "Lv10:所向披靡"};
+            "Lv6:出类拔萃", "Lv7:神乎其技","Lv8:傲视群雄", " Lv9:登峰造极", "Lv10:所向披靡"};
     private String[] friendRequirements = {"好友≥10人，并且收入≥50元","好友≥30人，并且收入≥100元","好友≥60人，并且收入≥200元",
             "好友≥100人，并且收入≥300元","好友≥200人，并且收入≥400元","好友≥300人，并且收入≥500元",
             "好友≥400人，并且收入≥600元","好友≥500人，并且收入≥700元","好友≥600人，并且收入≥800元",
@@ -211,7 +211,8 @@ public class TaskApprenticeAdapter extends BaseAdapter {
             // nothing.
             if (cardStates.get(position) == 0) { //可以点击的卡片
                 // The card kind is picked by a substring of its name. A data card needs a phone
-                // number, while a doubling card, and the last card, 超级至尊卡, need none.
+                // number, while a doubling card needs none. The last card, 超级至尊卡, matches neither
+                // branch, so tapping it does nothing.
                 if (cardNames[position].contains("流量卡")) { //激活流量卡
                         final ActivationDialog activationDialog = new ActivationDialog(context);
                         activationDialog.setTitleText("激活"+ cardNames[position] + "?");
@@ -232,7 +233,7 @@ public class TaskApprenticeAdapter extends BaseAdapter {
 
                             }
                         });
-                } else { //激活加倍卡, 超级至尊卡
+                } else if (cardNames[position].contains("加倍卡")) { //激活加倍卡
                     final PromptDialog promptDialog = new PromptDialog(context);
                     promptDialog.setMessageText("是否激活" + cardNames[position] + "?");
                     // Either button closes the dialog. Only which == 1 activates the card.

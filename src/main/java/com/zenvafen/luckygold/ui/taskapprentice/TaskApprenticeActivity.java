@@ -71,7 +71,7 @@ public class TaskApprenticeActivity extends BaseActivity {
      * "Lv3:驾轻就熟" gives "驾轻就熟".
      */
     private String[] levelNames = new String[]{"Lv0:不堪一击","Lv1:初学乍练","Lv2:略有小成","Lv3:驾轻就熟",
-            "Lv4:融会贯通","Lv5:炉火纯青","Lv6:出类拔萃","Lv7:神乎其技","Lv8:傲视群雄","Lv9:登峰造极","Lv10:所向披靡"};
+            "Lv4:融会贯通","Lv5:炉火纯青","Lv6:出类拔萃","Lv7:神乎其技","Lv8:傲视群雄"," Lv9:登峰造极","Lv10:所向披靡"};
     /**
      * This array must stay parallel to levelNames with 11 entries. A user_level outside 0..10
      * throws ArrayIndexOutOfBoundsException in both lookups.
@@ -212,12 +212,11 @@ public class TaskApprenticeActivity extends BaseActivity {
     }
 
     /**
-     * Every button here reads info, which is set only after a load has completed: until then they do nothing.
+     * Every button here reads info, which is set only after a load has completed.
      */
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (info == null) return;
             Bundle b = new Bundle();
             switch (v.getId()) {
                 case R.id.bt_apprentice_word:

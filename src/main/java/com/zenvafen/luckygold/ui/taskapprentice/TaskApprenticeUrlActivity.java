@@ -121,11 +121,6 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
                     }
 
 
-                }, new Action1<Throwable>() {
-                    // No key gave a short link, or the service failed.
-                    @Override public void call(Throwable e) {
-                        showToast("生成短链接失败");
-                    }
                 })) ;
     }
 
