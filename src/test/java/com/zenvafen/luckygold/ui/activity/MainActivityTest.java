@@ -179,17 +179,18 @@ public class MainActivityTest {
     @Test
     public void rankingOrdersUsersByTotalOrTodaysIncome() throws Exception {
         Store.User afu = server.store.userByPhone("13900139000");
-        server.store.credit(xiaojin, "rmb", 9000, "任务奖励");
+        int users = server.store.users.size();
+        server.store.credit(xiaojin, "rmb", 900000, "任务奖励");
         xiaojin.bill.get(0).put("create_at", System.currentTimeMillis() / 1000 - 3 * 86400);
-        server.store.credit(afu, "rmb", 3000, "任务奖励");
+        server.store.credit(afu, "rmb", 300000, "任务奖励");
         MainActivity main = start();
         RecyclerView list = (RecyclerView) page(main, main.mRbRank, RankFragment.class).findViewById(R.id.rvRank);
-        assertTrue(TestServer.drainUntil(() -> list.getChildCount() == 2));
+        assertTrue(TestServer.drainUntil(() -> list.getChildCount() == users));
         assertEquals("1", text(list.getChildAt(0), R.id.tvRank));
         assertEquals("小金", text(list.getChildAt(0), R.id.tvNickName));
-        assertEquals("\u00A50.90", text(list.getChildAt(0), R.id.tvIncome));
+        assertEquals("\u00A590.00", text(list.getChildAt(0), R.id.tvIncome));
         TestServer.tap(main.findViewById(R.id.btnRankToday));
-        assertTrue(TestServer.drainUntil(() -> list.getChildCount() == 2
+        assertTrue(TestServer.drainUntil(() -> list.getChildCount() == users
                 && "阿福".equals(text(list.getChildAt(0), R.id.tvNickName))));
         assertEquals("\u00A50.00", text(list.getChildAt(1), R.id.tvIncome));
     }
