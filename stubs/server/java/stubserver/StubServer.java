@@ -127,6 +127,7 @@ public class StubServer {
     public void useForApp() {
         System.setProperty("luckygold.api.url", baseUrl());
         System.setProperty("luckygold.shorturl.url", baseUrl());
+        System.setProperty("luckygold.upload.host", baseUrl().substring("http://".length()) + "upload");
     }
 
     public void on(String path, Endpoint endpoint) {

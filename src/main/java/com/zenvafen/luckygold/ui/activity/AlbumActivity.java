@@ -27,7 +27,9 @@ import com.zenvafen.luckygold.util.ImageScanCallbacks;
 import com.zenvafen.luckygold.util.LocalAlbumScanner;
 import com.zenvafen.luckygold.util.LogUtil;
 import com.zenvafen.luckygold.util.SystemUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -144,7 +146,10 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                         @Override
                         public void onDataReceived(JSONObject jsonObject) {
                             String token = jsonObject.getString("uploadToken");
-                            UploadManager uploadManager = new UploadManager();
+                            // The upload host is a setting (luckygold.upload.host); without it the SDK picks its own.
+                            String upHost = System.getProperty("luckygold.upload.host");
+                            UploadManager uploadManager = upHost == null ? new UploadManager()
+                                    : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
                             // The key must be the one the token was requested for. Passing null
                             // options uses the upload manager's defaults.
                             uploadManager.put(bytes, remotePath, token, new UpCompletionHandler() {

@@ -85,7 +85,7 @@ public class AlipayActivity extends BaseActivity {
         mHeadbar.initLeftImage(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlipayActivity.this.finish();
+                AlipayActivity.this.onBackPressed();
             }
         }, R.mipmap.icon_back);
         mHeadbar.initRightImage(new View.OnClickListener() {

@@ -57,11 +57,11 @@ public class FeedbackActivity extends BaseActivity {
                     }
 
                     // Runs on every edit, including the current text delivered on subscribe.
-                    // Submit is hidden while the text is empty. The counter shows the length out
-                    // of 255: 12 characters give "12/255字".
+                    // Text past 255 characters is cut off. Submit is hidden while the text is
+                    // empty. The counter shows the length out of 255: 12 characters give "12/255字".
                     public void onTextChanged(CharSequence s) {
-                        if (s.length() >= 255) {
-                            s.subSequence(0, 255);
+                        if (s.length() > 255) {
+                            mEtContent.getText().delete(255, s.length());
                         }
                         if (s.length() == 0) {
                             mHeadbar.setRightTitleVisible(View.GONE);
