@@ -1,5 +1,6 @@
 package com.zenvafen.luckygold.ui.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,6 +33,8 @@ public class DownloadProgessDialog extends BaseDialog {
     @Bind(R.id.tv_title) TextView tvTitle;
 
     private DownloadModel downloadTask;
+    // The activity this dialog closes: Dialog's dismiss message may come after the fragment is removed.
+    private Activity host;
 
     public static DownloadProgessDialog newInstance(String url) {
         Bundle args = new Bundle();
@@ -43,6 +46,7 @@ public class DownloadProgessDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
+        host = getActivity();
         EventBus.getDefault().register(this);
         setCancelable(false);
         startDownload();
@@ -66,13 +70,13 @@ public class DownloadProgessDialog extends BaseDialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadModel status) {
 
-        if (status.getStatus() == 1) {
+        if (status.getDownload_status() == 1) {
             if (!StringUtil.isBlank(status.getPath())) {
                 SystemUtil.installApk(getActivity(), new File(status.getPath()));
             }
             dismiss();
 
-        } else if (status.getStatus() == -1) {
+        } else if (status.getDownload_status() == -1) {
             dismiss();
             Toast.makeText(getActivity(), "下载失败,请检查网络是否正常", Toast.LENGTH_SHORT).show();
         } else {
@@ -95,7 +99,7 @@ public class DownloadProgessDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        getActivity().finish();
+        host.finish();
         super.onDismiss(dialog);
     }
 }
