@@ -773,8 +773,9 @@ public class JuXiangZhuanClient {
         Map<String, String> params = buildCommonParams(context);
         params.put("tid", tid);
         addSignature(params);
-        return api.getNewTaskReward(params)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        // Like startTiming: no schedulers, so TaskService's worker thread sends it before the
+        // service stops.
+        return api.getNewTaskReward(params);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.zenvafen.luckygold.util.SpanUtil;
 import com.zenvafen.luckygold.database.DownloadDbService;
 import com.zenvafen.luckygold.database.DownloadModel;
 import com.zenvafen.luckygold.http.download.DownloadServiceConnection;
+import com.zenvafen.luckygold.http.download.DownloadTaskBuilder;
 import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.CpaInf;
@@ -414,18 +415,19 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
         mTvOpen.setEnabled(false);
 
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // 创建下载任务
-        downloadTask = DownloadServiceConnection
+        // 创建下载任务; 任务信息在开始下载前写入, 下载的第一个事件就带着 tid
+        DownloadTaskBuilder builder = DownloadServiceConnection
                 .getInstance()
                 .createTask()
                 .withUrl(taskInfo.getDownload_url())
                 .withName(taskInfo.getTask_name())
-                .withPath(dir.getPath() + File.separator + apkFileName(taskInfo.getTask_name()))
-                .build();
+                .withPath(dir.getPath() + File.separator + apkFileName(taskInfo.getTask_name()));
+        downloadTask = builder.getModel();
         downloadTask.setPackagename(taskInfo.getPackage_name());
         downloadTask.setStatus(taskInfo.getStatus());
         downloadTask.setStep(taskInfo.getStep());
         downloadTask.setTid(taskInfo.getTid());
+        builder.build();
         // 复用已有记录的id
         DownloadModel downloadModel = DownloadDbService.getInstance(getApplicationContext()).queryByPackageName(taskInfo.getPackage_name());
         if (downloadModel != null) {

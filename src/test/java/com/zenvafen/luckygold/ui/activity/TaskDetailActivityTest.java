@@ -173,10 +173,19 @@ public class TaskDetailActivityTest {
     }
 
     @Test
-    public void aPlaceholderUrlIsAskedForAndAFailedDownloadOffersItAgain() throws Exception {
+    public void aPlaceholderUrlIsAskedForItsTaskClaimedAndAFailedDownloadOffersItAgain() throws Exception {
         TaskDetailActivity news = detail("102");
         TestServer.tap(news.mTvOpen);
         assertTrue(shows(news.mTvOpen, "安装"));
+        // a cpa_type 3 task at step 0 claims its reward when opened
+        install("com.example.kanxinwen");
+        assertTrue(shows(news.mTvOpen, "打开"));
+        runTaskService();
+        TestServer.tap(news.mTvOpen);
+        runTaskService();
+        Store.User user = server.store.userByPhone("13800138000");
+        assertTrue(user.done.contains("task:102"));
+        assertEquals("3000", user.bill.get(0).getString("number"));
         controller.pause().stop().destroy();
 
         // the game's file is gone from the server
