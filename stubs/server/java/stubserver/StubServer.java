@@ -101,6 +101,7 @@ public class StubServer {
         MoneyApi.register(this);
         ApprenticeApi.register(this);
         ProfileApi.register(this);
+        MiscApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

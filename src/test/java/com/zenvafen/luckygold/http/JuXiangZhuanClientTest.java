@@ -24,15 +24,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JuXiangZhuanClientTest {
 
     private Application app;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         TestServer.phone();
         app = RuntimeEnvironment.getApplication();
     }
@@ -60,6 +63,17 @@ public class JuXiangZhuanClientTest {
         JSONObject refused = answer(client.getApi().loginNormal(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
         assertEquals(401, (int) refused.getInteger("code"));
+    }
+
+    @Test
+    public void aCallNoScreenMakesIsSignedWithTheUsersToken() throws Exception {
+        Store.User user = server.store.userByPhone("13800138000");
+        TestServer.signedIn(user.phone);
+        String code = server.store.sendCode(user.phone);
+        long rmb = user.rmb;
+        JSONObject answer = answer(JuXiangZhuanClient.getInstance().getQidianReward(app, user.phone, code, 1));
+        assertEquals(200, (int) answer.getInteger("code"));
+        assertEquals(rmb + 5000, user.rmb);
     }
 
     @Test

@@ -1,0 +1,64 @@
+package com.zenvafen.luckygold.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.zenvafen.luckygold.BaseApplication;
+import com.zenvafen.luckygold.model.PersonalInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @Test
+    public void checkedTakesThePressedColourAndOtherwiseTheNormalOne() {
+        android.content.res.ColorStateList colours =
+                ColorStates.createColorStateList(RuntimeEnvironment.getApplication(), Color.GRAY, Color.RED);
+        assertEquals(Color.RED, colours.getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        assertEquals(Color.GRAY, colours.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
+        assertEquals(Color.GRAY, colours.getDefaultColor());
+    }
+
+    @Test
+    public void trackedHandlerRunsItsTasksOnTheMainLooperUntilRemoved() {
+        final List<String> ran = new ArrayList<>();
+        TrackedHandler handler = new TrackedHandler();
+        handler.post(() -> ran.add("now " + (Looper.myLooper() == Looper.getMainLooper())));
+        handler.postDelayed(() -> ran.add("later"), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[now true]", ran.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[now true, later]", ran.toString());
+
+        handler.postDelayed(() -> ran.add("cancelled"), 1000);
+        handler.removeCallbacks(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, ran.size());
+    }
+
+    @Test
+    public void bindingsFollowTheSignedInUser() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.personalInfo = new PersonalInfo();
+        app.personalInfo.setPhone("");
+        app.personalInfo.setAlipay("pay@example.com");
+        AccountBindChecker checker = new AccountBindChecker();
+        assertFalse(checker.isPhoneBound(app));
+        assertTrue(checker.isAlipayBound(app));
+        app.personalInfo.setPhone("13800138000");
+        assertTrue(checker.isPhoneBound(app));
+    }
+}
