@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
+import com.zenvafen.luckygold.event.RefreshEvent;
 import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.timer.TextViewCountDownTimer;
@@ -194,6 +195,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 // on the next line.
                                 BindPhoneActivity.this.finish();
                                 app.personalInfo.setPhone(mEtPhone.getText().toString());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                             }
                         })
 

@@ -7,10 +7,13 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
+import com.zenvafen.luckygold.event.RefreshEvent;
 import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.activity.AlipayActivity;
 import com.zenvafen.luckygold.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 绑定支付宝 (AlipayActivity 的第二页): 账号和姓名都必填.
@@ -50,6 +53,7 @@ public class AlipayAdd extends BaseStep {
                     public void onDataReceived(JSONObject jo) {
                         activity.showToast("绑定成功");
                         alipayActivity.app.personalInfo.setAlipay(account);
+                        EventBus.getDefault().post(new RefreshEvent());
                         alipayActivity.refreshList();
                         alipayActivity.showPreviousPage();
                     }

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
+import com.zenvafen.luckygold.event.RefreshEvent;
 import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.ui.activity.AlipayActivity;
@@ -20,6 +21,8 @@ import com.zenvafen.luckygold.ui.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 支付宝账号列表 (AlipayActivity 的第一页): 点击一行设为默认账号.
@@ -43,7 +46,7 @@ public class AlipayList extends BaseStep {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ViewHolder holder, int position) {
-                setDefault(accounts.get(position).getString("id"));
+                setDefault(accounts.get(position));
             }
         });
         mRvAlipay.setLayoutManager(new LinearLayoutManager(activity));
@@ -69,15 +72,17 @@ public class AlipayList extends BaseStep {
                 }));
     }
 
-    private void setDefault(String accountId) {
+    private void setDefault(final JSONObject account) {
         if (isDoubleClick()) {
             return;
         }
-        alipayActivity.subscriptions.add(JuXiangZhuanClient.getInstance().setAutoAlipay(activity, accountId)
+        alipayActivity.subscriptions.add(JuXiangZhuanClient.getInstance().setAutoAlipay(activity, account.getString("id"))
                 .subscribe(new HttpResponseObserver(activity) {
                     @Override
                     public void onDataReceived(JSONObject jo) {
                         activity.showToast("已设为默认账号");
+                        alipayActivity.app.personalInfo.setAlipay(account.getString("account"));
+                        EventBus.getDefault().post(new RefreshEvent());
                         refresh();
                     }
                 }));

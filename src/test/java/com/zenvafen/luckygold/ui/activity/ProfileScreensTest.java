@@ -242,6 +242,7 @@ public class ProfileScreensTest {
     public void bindPhoneChecksTheCodeThenSetsThePhone() throws Exception {
         user.phone = null;
         app.personalInfo.setPhone("");
+        MyDataActivity myData = Robolectric.buildActivity(MyDataActivity.class).setup().get();
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         type(screen.findViewById(R.id.etPhone), "13700137000");
         TestServer.tap(screen.findViewById(R.id.tvGetCode));
@@ -256,7 +257,7 @@ public class ProfileScreensTest {
         TestServer.tap(screen.findViewById(R.id.tvOk));
         assertTrue(toasted("绑定成功"));
         assertTrue(screen.isFinishing());
-        assertEquals("13700137000 13700137000", app.personalInfo.getPhone() + " " + user.phone);
+        assertEquals("13700137000 13700137000 13700137000", app.personalInfo.getPhone() + " " + user.phone + " " + text(myData, R.id.tvPhone));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(screen.findViewById(R.id.tvGetCode).isEnabled());
     }
@@ -283,6 +284,8 @@ public class ProfileScreensTest {
 
     @Test
     public void alipayAccountsAreAddedAndOneIsTheDefault() throws Exception {
+        MyDataActivity myData = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        assertEquals("点击绑定", text(myData, R.id.tvAlipay));
         AlipayActivity screen = laidOut(Robolectric.buildActivity(AlipayActivity.class).setup().get());
         assertTrue(TestServer.drainUntil(() -> screen.findViewById(R.id.tvAlipayEmpty).getVisibility() == View.VISIBLE));
         HeadBar headbar = screen.findViewById(R.id.headbar);
@@ -303,7 +306,7 @@ public class ProfileScreensTest {
             assertTrue(TestServer.drainUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("绑定")));
         }
         // the second "a" was refused; the header's back returns to the list
-        assertEquals("该支付宝账号已绑定 b@example.com 1", ShadowToast.getTextOfLatestToast() + " " + app.personalInfo.getAlipay() + " " + pages.getDisplayedChild());
+        assertEquals("该支付宝账号已绑定 b@example.com b@example.com 1", ShadowToast.getTextOfLatestToast() + " " + app.personalInfo.getAlipay() + " " + text(myData, R.id.tvAlipay) + " " + pages.getDisplayedChild());
         TestServer.tap(back);
         assertEquals(0, pages.getDisplayedChild());
         RecyclerView list = screen.findViewById(R.id.rvAlipay);
@@ -317,7 +320,7 @@ public class ProfileScreensTest {
         assertTrue(TestServer.drainUntil(() -> marks.get().equals("-*")));
         tapLater(list.getChildAt(0));
         assertTrue(TestServer.drainUntil(() -> marks.get().equals("*-")));
-        assertEquals("a@example.com", user.alipay);
+        assertEquals("a@example.com a@example.com a@example.com", user.alipay + " " + app.personalInfo.getAlipay() + " " + text(myData, R.id.tvAlipay));
         TestServer.tap(back);
         assertTrue(screen.isFinishing());
     }
