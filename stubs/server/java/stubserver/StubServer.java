@@ -83,6 +83,8 @@ public class StubServer {
     public Store store;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The endpoints as registered; reset() puts back any that a test replaced with on(). */
+    private final Map<String, Endpoint> registered = new HashMap<>();
 
     public StubServer(int port) throws IOException {
         store = Store.load();
@@ -102,6 +104,7 @@ public class StubServer {
         ApprenticeApi.register(this);
         ProfileApi.register(this);
         MiscApi.register(this);
+        registered.putAll(endpoints);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -113,6 +116,7 @@ public class StubServer {
 
     public synchronized void reset() throws IOException {
         store = Store.load();
+        endpoints.putAll(registered);
     }
 
     public void stop() {

@@ -3,6 +3,7 @@ package com.zenvafen.luckygold.ui.activity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -80,8 +81,9 @@ public class AdvListActivity extends BaseActivity {
 
     private void loadBannerAd() {
         AdViewLayout layout = AdViewBannerManager.getInstance(this).getAdViewLayout(AdvListActivity.this, "YOUR_ADVIEW_APP_ID");
-        if (layout != null) {
-            mCardViewAd.removeView(layout);
+        // A banner handed out before may still sit in another screen's card.
+        if (layout != null && layout.getParent() != null) {
+            ((ViewGroup) layout.getParent()).removeView(layout);
         }
         AdViewBannerManager.getInstance(this).requestAd(AdvListActivity.this, "YOUR_ADVIEW_APP_ID", new AdViewBannerListener() {
             @Override

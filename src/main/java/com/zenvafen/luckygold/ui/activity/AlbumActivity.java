@@ -132,8 +132,10 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                                 loadingDialog = new LoadingDialog();
                             }
                             // Runs at subscribe time, so the dialog appears during the one-second
-                            // wait. One dialog instance is reused across uploads.
-                            loadingDialog.show(getSupportFragmentManager(), "loading");
+                            // wait. One dialog instance is reused across uploads, and shown once.
+                            if (!loadingDialog.isAdded()) {
+                                loadingDialog.show(getSupportFragmentManager(), "loading");
+                            }
                         }
                     })
                     .flatMap(new Func1<Long, Observable<String>>() {
@@ -157,7 +159,7 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                                 public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                                     LogUtil.log(info.toString());
                                     // Dismissed whether the upload succeeds or fails.
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                     if (info.isOK()) {
                                         finish();
                                         showToast("上传头像成功");
@@ -170,6 +172,12 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                                     }
                                 }
                             }, null);
+                        }
+
+                        @Override
+                        public void onRequestFinished() {
+                            // No token, no upload: the dialog goes here instead.
+                            loadingDialog.dismissAllowingStateLoss();
                         }
                     });
         }

@@ -166,8 +166,12 @@ public class BindPhoneActivity extends BaseActivity {
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                loadingDialog = new LoadingDialog();
-                                loadingDialog.show(getSupportFragmentManager(), "loading");
+                                if (loadingDialog == null) {
+                                    loadingDialog = new LoadingDialog();
+                                }
+                                if (!loadingDialog.isAdded()) {
+                                    loadingDialog.show(getSupportFragmentManager(), "loading");
+                                }
                             }
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
@@ -184,7 +188,7 @@ public class BindPhoneActivity extends BaseActivity {
                         .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissAllowingStateLoss();
                             }
                         })
                         .subscribe(new HttpResponseObserver(this) {

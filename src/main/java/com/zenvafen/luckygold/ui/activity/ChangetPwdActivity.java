@@ -140,8 +140,12 @@ public class ChangetPwdActivity extends BaseActivity {
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                loadingDialog = new LoadingDialog();
-                                loadingDialog.show(getSupportFragmentManager(), "loading");
+                                if (loadingDialog == null) {
+                                    loadingDialog = new LoadingDialog();
+                                }
+                                if (!loadingDialog.isAdded()) {
+                                    loadingDialog.show(getSupportFragmentManager(), "loading");
+                                }
                             }
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
@@ -158,7 +162,7 @@ public class ChangetPwdActivity extends BaseActivity {
                         .doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissAllowingStateLoss();
                             }
                         })
                         .subscribe(new HttpResponseObserver(this) {

@@ -102,11 +102,14 @@ public class FeedbackActivity extends BaseActivity {
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                // One dialog instance is reused across repeated submissions.
+                                // One dialog instance is reused across repeated submissions, and
+                                // shown once while any of them runs.
                                 if (loadingDialog == null) {
                                     loadingDialog = new LoadingDialog();
                                 }
-                                loadingDialog.show(getSupportFragmentManager(), "loading");
+                                if (!loadingDialog.isAdded()) {
+                                    loadingDialog.show(getSupportFragmentManager(), "loading");
+                                }
                             }
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
@@ -126,7 +129,7 @@ public class FeedbackActivity extends BaseActivity {
                                 // Dismisses only while the dialog is visible, after either success
                                 // or error.
                                 if (loadingDialog.isVisible()) {
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                 }
                             }
                         })

@@ -4,6 +4,7 @@ import android.graphics.Matrix;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,9 +209,13 @@ public class MyBillActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Page and list are reset before the call so the first page replaces the list
-				// instead of appending to it.
+				// instead of appending to it; a request still pending is dropped with them.
+				subscriptions.clear();
 				page = 1;
 				bills.clear();
+				// The notify also stops the list's spinner, so it is shown again.
+				adapter.notifyDataSetChanged();
+				vSuperRecyclerView.setRefreshing(true);
 				loadBills();
 			}
 		});
@@ -249,7 +254,7 @@ public class MyBillActivity extends BaseActivity {
 		});
 		
 		// The adapter holds this same bills list, so every clear or addAll must be followed by
-		// notifyDataSetChanged, which showMoneyInfo does.
+		// notifyDataSetChanged; after an addAll showMoneyInfo does it.
 		adapter = new MyBillAdapter(this, bills, headView);
 		vSuperRecyclerView.setAdapter(adapter);
 	}
@@ -271,10 +276,11 @@ public class MyBillActivity extends BaseActivity {
 				@Override
 				public void onDataReceived(JSONObject response) {
 					// Server keys are renamed here to the keys showMoneyInfo reads.
-					HashMap<String, String> infoMap = new HashMap<String, String>();
+					HashMap<String, String> infoMap = null;
 					
 					JSONObject info = response.getJSONObject("money_info");
 					if (info != null) {
+						infoMap = new HashMap<String, String>();
 						infoMap.put("user_rmb", info.getString("rmb"));
 						infoMap.put("user_bean", info.getString("bean"));
 						infoMap.put("income_today", info.getString("income_today"));
@@ -298,8 +304,8 @@ public class MyBillActivity extends BaseActivity {
 	private void showMoneyInfo(HashMap<String, String> info) {
 		if (info != null) {
 			rmbText.setText(StringUtil.formatWanAmount(info.get("user_rmb")));
-			// An empty bean string hides the bean row; its text is still set.
-			if (info.get("user_bean").toString().isEmpty()) {
+			// An empty or missing bean hides the bean row; its text is still set.
+			if (TextUtils.isEmpty(info.get("user_bean"))) {
 				beanLayout.setVisibility(View.GONE);
 			} else {
 				beanLayout.setVisibility(View.VISIBLE);
@@ -457,9 +463,11 @@ public class MyBillActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						vSuperRecyclerView.setRefreshing(true);
+						subscriptions.clear();
 						page = 1;
 						bills.clear();
+						adapter.notifyDataSetChanged();
+						vSuperRecyclerView.setRefreshing(true);
 						loadBills();
 					}
 				});

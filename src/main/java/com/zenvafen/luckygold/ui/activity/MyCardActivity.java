@@ -60,6 +60,11 @@ public class MyCardActivity extends BaseActivity {
 				// it.
 				page = 1;
 				cards.clear();
+				// The notify also stops the list's spinner, so it is shown again.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+					vSuperRecyclerView.setRefreshing(true);
+				}
 				loadCards();
 			}
 		});
@@ -67,6 +72,10 @@ public class MyCardActivity extends BaseActivity {
 		vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+				// The list emptied by a pull asks for more before page 1 has come.
+				if (cards.isEmpty()) {
+					return;
+				}
 				// The page advances before the request. The 1 below is the library's
 				// remaining-items threshold.
 				page++;

@@ -186,7 +186,9 @@ public class RookieTaskActivity extends BaseActivity {
                                 if (c == null) {
                                     c = new LoadingDialog();
                                 }
-                                c.show(getSupportFragmentManager(), "loading");
+                                if (!c.isAdded()) {
+                                    c.show(getSupportFragmentManager(), "loading");
+                                }
                             }
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
@@ -201,7 +203,7 @@ public class RookieTaskActivity extends BaseActivity {
                                 // is dismissed only if still showing, whether the request
                                 // succeeded or failed.
                                 if (c.isVisible()) {
-                                    c.dismiss();
+                                    c.dismissAllowingStateLoss();
                                 }
                             }
                         }).subscribe(new HttpResponseObserver(this) {

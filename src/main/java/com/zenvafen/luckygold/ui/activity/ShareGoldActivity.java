@@ -148,8 +148,11 @@ public class ShareGoldActivity extends BaseActivity {
                             @Override
                             public void call() {
                                 // This runs once per pass, before any item arrives, so each pass
-                                // rebuilds the filtered list from empty.
+                                // rebuilds the filtered list from empty. The shown rows go with it.
                                 mFilteredTasks.clear();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 //没有在刷新时才显示刷新状态
                                 if (!mUrv.getSwipeToRefresh().isRefreshing()) {
                                     mUrv.setRefreshing(true);

@@ -215,7 +215,9 @@ public class SignInActivity extends BaseActivity {
                         if (mLoadingDialog == null) {
                             mLoadingDialog = new LoadingDialog();
                         }
-                        mLoadingDialog.show(getSupportFragmentManager(), "loading");
+                        if (!mLoadingDialog.isAdded()) {
+                            mLoadingDialog.show(getSupportFragmentManager(), "loading");
+                        }
                     }
                 })
                 .flatMap(new Func1<Long, Observable<String>>() {
@@ -234,7 +236,7 @@ public class SignInActivity extends BaseActivity {
                     public void call() {
                         //隐藏加载浮层
                         if (mLoadingDialog.isVisible()) {
-                            mLoadingDialog.dismiss();
+                            mLoadingDialog.dismissAllowingStateLoss();
                         }
                     }
                 }).subscribe(
@@ -384,7 +386,9 @@ public class SignInActivity extends BaseActivity {
                         if (mLoadingDialog == null) {
                             mLoadingDialog = new LoadingDialog();
                         }
-                        mLoadingDialog.show(getSupportFragmentManager(), "loading");
+                        if (!mLoadingDialog.isAdded()) {
+                            mLoadingDialog.show(getSupportFragmentManager(), "loading");
+                        }
                     }
                 })
                 .flatMap(new Func1<Long, Observable<String>>() {
@@ -401,7 +405,7 @@ public class SignInActivity extends BaseActivity {
                     public void call() {
                         //隐藏加载浮层
                         if (mLoadingDialog.isVisible()) {
-                            mLoadingDialog.dismiss();
+                            mLoadingDialog.dismissAllowingStateLoss();
                         }
                     }
                 }).subscribe(

@@ -116,12 +116,12 @@ public class TaskActivity extends BaseActivity {
 
 
         // Both responses are gathered here before remoteTasks is touched, so the shown list keeps
-        // its old items until the whole refresh ends.
+        // its old items until the whole refresh succeeds; a failed refresh leaves them.
         final List<CpaInf> newTasks = new ArrayList<>();
 
         // The one-second timer on the main thread delays the requests, while doOnSubscribe shows
         // the refresh spinner at once.
-        Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        subscriptions.add(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -144,17 +144,20 @@ public class TaskActivity extends BaseActivity {
             @Override
             public void call() {
                 mUrv.setRefreshing(false);
-                remoteTasks.clear();
-                remoteTasks.addAll(newTasks);
-                showTasks(remoteTasks);
+                // Back may have left the remote list while the refresh ran.
+                if (state == STATE_DETAIL) {
+                    showTasks(remoteTasks);
+                }
             }
         }).subscribe(new HttpResponseObserver(this) {
             @Override
             public void onDataReceived(JSONObject data) {
                 JSONArray jsonArray = data.getJSONArray("list");
                 newTasks.addAll(JsonUtils.parseArray(jsonArray.toJSONString(), CpaInf.class));
+                remoteTasks.clear();
+                remoteTasks.addAll(newTasks);
             }
-        });
+        }));
     }
 
     @Override
@@ -203,7 +206,7 @@ public class TaskActivity extends BaseActivity {
         // WallEnum size, the nine icons and the three string arrays. The arrays must list items in
         // the same order as WallEnum. Each entry is added to tasks as a side effect, and null is
         // emitted.
-        Observable.zip(Observable.from(CpaInf.WallEnum.values()),
+        subscriptions.add(Observable.zip(Observable.from(CpaInf.WallEnum.values()),
                 iconObservable, nameObservable, descObservable, priceObservable, new
                         Func5<CpaInf.WallEnum, Integer, String, String, String, Object>() {
                             @Override
@@ -244,7 +247,7 @@ public class TaskActivity extends BaseActivity {
                 JSONArray jsonArray = data.getJSONArray("list");
                 remoteTasks.addAll(JsonUtils.parseArray(jsonArray.toJSONString(), CpaInf.class));
             }
-        });
+        }));
     }
 
     private void showTasks(java.util.List<CpaInf> src) {

@@ -500,7 +500,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
                     @Override
                     public void call() {
                         if (loadingDialog.isVisible()) {
-                            loadingDialog.dismiss();
+                            loadingDialog.dismissAllowingStateLoss();
                         }
                     }
                 }).subscribe(new HttpResponseObserver(this) {

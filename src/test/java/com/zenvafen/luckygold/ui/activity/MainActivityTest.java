@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,9 +214,7 @@ public class MainActivityTest {
 
         server.store.credit(xiaojin, "rmb", 6600, "任务奖励");   // pull to refresh
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) me.findViewById(R.id.swiperefreshlayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestServer.pull(swipe);
         assertTrue(TestServer.drainUntil(() -> "RMB:13.00".equals(text(me, R.id.tvRMB))));
         assertEquals("\u00A50.66", text(me, R.id.tvTodayProfit));
         app.personalInfo.setNick_name("金金");

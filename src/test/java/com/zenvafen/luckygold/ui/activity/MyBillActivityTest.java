@@ -2,14 +2,16 @@ package com.zenvafen.luckygold.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.zenvafen.luckygold.R;
 import com.zenvafen.luckygold.TestServer;
 
@@ -19,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -93,10 +96,40 @@ public class MyBillActivityTest {
         assertEquals("奖励1", a.bills.get(14).getInfo());
 
         server.store.credit(user, "rmb", 100, "奖励16");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.vSuperRecyclerView.getSwipeToRefresh())).onRefresh();
+        // the emptied list scrolls before the answer, and a second pull comes: one page 1 fills it
+        TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
+        list(a).scrollBy(0, -100000);
+        assertEquals(1, list(a).getChildCount());
+        TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
         assertTrue(TestServer.drainUntil(() -> a.bills.size() == 10 && "奖励16".equals(a.bills.get(0).getInfo())));
+        Thread.sleep(300);
+        TestServer.drainUntil(() -> !a.vSuperRecyclerView.getSwipeToRefresh().isRefreshing());
+        assertEquals(10, a.bills.size());
         assertEquals(1, a.page);
+    }
+
+    @Test
+    public void billsShowWithoutTheBeansOrTheMoneyInfo() throws Exception {
+        server.store.credit(user, "rmb", 20000, "下载任务奖励");
+        JSONObject info = new JSONObject();
+        info.put("rmb", "20000");
+        info.put("income_today", "20000");
+        info.put("income_total", "20000");
+        JSONObject data = new JSONObject();
+        data.put("money_info", info);
+        JSONArray rows = new JSONArray(new ArrayList<Object>(user.bill));
+        server.on("/ucenter/getAccountBill", call -> {
+            data.put("incomelog", call.getInt("pageIndex", 1) == 1 ? rows : new JSONArray());
+            return data;
+        });
+        MyBillActivity a = open(1);
+        assertEquals("2.00", a.rmbText.getText().toString());
+        assertEquals(View.GONE, a.beanLayout.getVisibility());
+
+        data.remove("money_info");
+        TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
+        assertTrue(TestServer.drainUntil(() -> !a.vSuperRecyclerView.getSwipeToRefresh().isRefreshing()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, a.bills.size());
     }
 }

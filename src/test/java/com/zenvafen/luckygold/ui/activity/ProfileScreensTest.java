@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,6 +237,17 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void noUploadTokenToastsAndTakesTheLoadingAway() throws Exception {
+        server.on("/other/getUploadToken", call -> {
+            throw new StubServer.Refusal(500, "服务器繁忙");
+        });
+        AlbumActivity screen = albumWithAPictureChosen();
+        assertTrue(toasted("服务器繁忙"));
+        assertTrue(TestServer.drainUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("loading") == null));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void bindPhoneChecksTheCodeThenSetsThePhone() throws Exception {
         user.phone = null;
         app.personalInfo.setPhone("");
@@ -338,6 +347,7 @@ public class ProfileScreensTest {
         assertEquals(longText.substring(45), text(screen, R.id.etContent));
         assertEquals("255/255字", text(screen, R.id.tvRemain));
         TestServer.tap(submit);
+        TestServer.tap(submit);
         assertTrue(toasted("感谢您的反馈"));
         assertTrue(screen.isFinishing());
         assertEquals(longText.substring(45), server.store.state(ProfileState.class).suggestions.get(user.uid).get(0));
@@ -357,9 +367,7 @@ public class ProfileScreensTest {
         laidOut(screen);
         assertTrue(TestServer.drainUntil(() -> rows.getAdapter().getItemCount() == 12));
         // a refresh starts again from the first page
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srv.getSwipeToRefresh())).onRefresh();
+        TestServer.pull(srv.getSwipeToRefresh());
         assertTrue(TestServer.drainUntil(() -> rows.getAdapter().getItemCount() == 10));
 
         rows.scrollToPosition(0);

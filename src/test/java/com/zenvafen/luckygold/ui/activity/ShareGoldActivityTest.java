@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -88,6 +89,14 @@ public class ShareGoldActivityTest {
         Intent detail = row(screen, 1);
         assertEquals(ShareDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("503", detail.<ShareTaskBean>getParcelableExtra("item").getTid());
+
+        // while the next tab's pass runs, what rows still show take a tap
+        TestServer.tap(screen.findViewById(R.id.rbLimit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView rv = ((SuperRecyclerView) screen.findViewById(R.id.urv)).getRecyclerView();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TestServer.tap(rv.getChildAt(i));
+        }
     }
 
     @Test
@@ -96,18 +105,11 @@ public class ShareGoldActivityTest {
         SuperRecyclerView urv = open(server).findViewById(R.id.urv);
         assertFalse(urv.getSwipeToRefresh().isRefreshing());
 
-        Field field = StubServer.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        StubServer.Endpoint list = ((Map<String, StubServer.Endpoint>) field.get(server)).get("/weixin/shareTask");
         server.on("/weixin/shareTask", call -> {
             throw new StubServer.Refusal(500, "服务器繁忙");
         });
-        try {
-            urv = open(server).findViewById(R.id.urv);
-            assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
-            assertFalse(urv.getSwipeToRefresh().isRefreshing());
-        } finally {
-            server.on("/weixin/shareTask", list);
-        }
+        urv = open(server).findViewById(R.id.urv);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(urv.getSwipeToRefresh().isRefreshing());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,18 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import hbw.nnw.klq.os.OffersManager;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
 
     private BaseApplication app;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         TestServer.phone();
         TestServer.signedIn("13800138000");
         app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -133,12 +133,31 @@ public class TaskActivityTest {
         TestServer.tap(row(list, 0));
         JuXiangZhuanClient.getInstance().deviceInfo(app, "101").toBlocking().first();
 
-        // the user's pull on the list
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mUrv.getSwipeToRefresh())).onRefresh();
+        TestServer.pull(list.mUrv.getSwipeToRefresh());
         assertTrue(TestServer.drainUntil(() -> list.mUrv.getAdapter().getItemCount() == 3));
         assertEquals("天天看新闻", name(list, 1));
         assertFalse(list.mUrv.getSwipeToRefresh().isRefreshing());
+    }
+
+    @Test
+    public void aRefreshLeftByBackOrFailingKeepsTheListsShown() throws Exception {
+        TaskActivity list = openList();
+        TestServer.tap(row(list, 0));
+        TestServer.pull(list.mUrv.getSwipeToRefresh());
+        list.onBackPressed();
+        // the refresh's second of delay and its answer
+        long answered = System.currentTimeMillis() + 3000;
+        TestServer.drainUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals(11, list.mUrv.getAdapter().getItemCount());
+        assertEquals("快速赚钱渠道", name(list, 0));
+
+        TestServer.tap(row(list, 0));
+        server.on("/mission/index", call -> {
+            throw new StubServer.Refusal(500, "服务器繁忙");
+        });
+        TestServer.pull(list.mUrv.getSwipeToRefresh());
+        assertTrue(TestServer.drainUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast())
+                && !list.mUrv.getSwipeToRefresh().isRefreshing()));
+        assertEquals(4, list.mUrv.getAdapter().getItemCount());
     }
 }

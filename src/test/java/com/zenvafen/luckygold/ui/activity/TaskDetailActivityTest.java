@@ -210,8 +210,12 @@ public class TaskDetailActivityTest {
             Fragment dialog = detail.getSupportFragmentManager().findFragmentByTag("submit");
             ((EditText) dialog.getView().findViewById(R.id.etName)).setText(content);
             TestServer.tap(dialog.getView().findViewById(R.id.tvOk));
+            // the user leaves the app before the answer; the loading goes all the same
+            controller.pause().stop();
             // blank content is refused
             assertTrue(TestServer.drainUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertTrue(TestServer.drainUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("loading") == null));
+            controller.restart().resume();
             assertEquals(content.trim().isEmpty() ? "请输入提交内容" : "提交成功", ShadowToast.getTextOfLatestToast());
             assertEquals(content.trim().isEmpty() ? View.VISIBLE : View.GONE, submit.getVisibility());
             ShadowToast.reset();
