@@ -91,7 +91,6 @@ public class FileUtils {
                     try {
                         closeable.close();
                     } catch (IOException e) {
-                        throw new RuntimeException(FileUtils.class.getClass().getName(), e);
                     }
                 }
             }

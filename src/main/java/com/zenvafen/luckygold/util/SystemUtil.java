@@ -45,15 +45,16 @@ public final class SystemUtil {
      * 获取设备UUID
      */
     public static String getDeviceUuid(Context ctx) {
-        // When permission is missing, the request is only started and completes asynchronously, so
-        // the code below runs at once. In that case ctx must be an Activity, or the cast throws.
-        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        // When permission is missing, an Activity starts the request, which completes
+        // asynchronously, so the code below runs at once without the device id.
+        boolean granted = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        if (!granted && ctx instanceof Activity) {
             ActivityCompat.requestPermissions(((Activity) ctx), new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
         }
         final TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String tmDevice = tm.getDeviceId();
+        String tmDevice = granted ? tm.getDeviceId() : null;
 
         LogUtil.log((Object) ("deviceid____" + tmDevice));
 
@@ -121,10 +122,14 @@ public final class SystemUtil {
         ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         List<ActivityManager.RunningTaskInfo> rti = manager.getRunningTasks(1);
-        // Any running process with the package's name counts as a match, whatever its importance.
-        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
-            if (packageName.equals(processInfo.processName)) {
-                return true;
+        // A running process with the package's name counts as a match only in the foreground; the
+        // list is null when no process is visible.
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                if (packageName.equals(processInfo.processName)
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
             }
         }
         if (rti != null && rti.size() > 0) {
@@ -348,7 +353,9 @@ public final class SystemUtil {
     public static String getDeviceInfoHash(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = tm.getDeviceId();
+        // Without the phone-state permission the telephony parts are left blank.
+        boolean granted = ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        String tmDevice = granted ? tm.getDeviceId() : null;
         String androidId = android.provider.Settings.Secure.getString(
                 ctx.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -362,10 +369,10 @@ public final class SystemUtil {
         }
 
         final String salt = "YOUR_DEVICE_HASH_SALT";
-        final String simSerialNumber = ((TelephonyManager) ctx
-                .getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
-        final String subscriberId = ((TelephonyManager) ctx
-                .getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+        final String simSerialNumber = granted ? ((TelephonyManager) ctx
+                .getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber() : null;
+        final String subscriberId = granted ? ((TelephonyManager) ctx
+                .getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() : null;
 
         // Blank parts become empty strings, joined by commas in fixed order. Base64.DEFAULT adds
         // line breaks, and the salted text is encoded a second time. Changing the order, separator

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * post() and postDelayed() hand the Handler a wrapper that only weakly references the posted Runnable;
- * the Runnables themselves are kept in a linked list owned by this object until they run.
+ * the Runnables themselves are kept in a linked list owned by this object until they run or are removed.
  */
 public class TrackedHandler {
     /**
@@ -35,11 +35,25 @@ public class TrackedHandler {
 
     public final void removeCallbacks(Object token) {
         this.handler.removeCallbacksAndMessages(token);
+        // The Handler queues wrappers, so a posted Runnable is found through its node; a null
+        // token drops every node.
+        lock.lock();
+        try {
+            for (TaskNode node = head.next; node != null; ) {
+                TaskNode next = node.next;
+                if (token == null || node.runnable == token) {
+                    this.handler.removeCallbacks(node.unlink());
+                }
+                node = next;
+            }
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
      * The returned WeakTask is what the Handler queues; the node stays linked until that task
-     * runs.
+     * runs or is removed.
      */
     private WeakTask wrap(Runnable task) {
         if (task == null) {

@@ -82,7 +82,8 @@ public class Downloader {
             }
         });
         }catch (Exception e){
-            
+            model.setDownload_status(-1);
+            EventBus.getDefault().post(model.clone());
         }
 
     }
@@ -112,8 +113,9 @@ public class Downloader {
 
             while ((len = inputStream.read(bytes)) != -1) {
                 total += len;
-                // Float math keeps the fraction before truncating: 1024 of 4096 bytes gives 25.
-                int progress = (int) ((total * 100f) / maxLength);
+                // Float math keeps the fraction before truncating: 1024 of 4096 bytes gives 25. With
+                // no length sent (-1) the percent stays where it was.
+                int progress = maxLength > 0 ? (int) ((total * 100f) / maxLength) : model.getProgress();
                 outputStream.write(bytes, 0, len);
                 long spendTime = (System.currentTimeMillis() - startTime) / 1000;
                 if (spendTime == 0) {

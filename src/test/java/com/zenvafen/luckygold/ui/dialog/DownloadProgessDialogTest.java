@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
@@ -103,5 +104,20 @@ public class DownloadProgessDialogTest {
         controller.pause().stop().destroy();
 
         assertTrue(answerPrompt(DialogInterface.BUTTON_NEGATIVE).isFinishing());
+    }
+
+    @Test
+    public void anUpdateSentWithoutItsLengthShowsNoFalseProgress() throws Exception {
+        server.onRaw("/chunked/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[256 * 1024]);
+            exchange.close();
+        });
+        server.store.settings.put("url", "chunked/luckygold.apk");
+        assertTrue(TestServer.drainUntil(answerPrompt(DialogInterface.BUTTON_POSITIVE)::isFinishing));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Bundle shown = shadowOf(notifications).getNotification((server.baseUrl() + "chunked/luckygold.apk").hashCode()).extras;
+        assertEquals("点击安装", shown.getString("android.text"));
+        assertEquals(0, shown.getInt("android.progress"));
     }
 }
