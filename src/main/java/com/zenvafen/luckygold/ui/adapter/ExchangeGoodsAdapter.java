@@ -53,7 +53,8 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
     CompositeSubscription subscriptions;
     /**
      * -1 means nothing is selected. Every use of goods.get(selectedIndex) relies on the exchange
-     * button staying disabled while this is -1.
+     * button staying disabled while this is -1, and on the button's click checking it against the
+     * list, which the owner may empty before a reload.
      */
     int selectedIndex = -1;
     int exchangeType = 0;
@@ -88,11 +89,13 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list without touching selectedIndex, so an old selection index is applied to
-     * the new list.
+     * Replaces the list and clears the selection, so nothing is exchanged until a row of the new
+     * list is tapped.
      */
     public void setGoods(List<ExchangeGoodsBean> goods) {
         this.goods = goods;
+        selectedIndex = -1;
+        exchangeButton.setEnabled(false);
         notifyDataSetChanged();
     }
 
@@ -168,7 +171,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
         exchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(exchangeButton.isEnabled()){
+                if(exchangeButton.isEnabled() && selectedIndex < goods.size()){
                     showConfirmDialog(goods.get(selectedIndex).getContent());
                 }
             }

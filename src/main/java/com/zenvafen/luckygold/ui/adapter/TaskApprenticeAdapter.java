@@ -170,6 +170,7 @@ public class TaskApprenticeAdapter extends BaseAdapter {
             }
             viewHolder.layout.setOnClickListener(new ItemClickListener(position));
         }else { //不可激活
+            viewHolder.layout.setOnClickListener(null);
             viewHolder.layout.setBackgroundResource(R.drawable.item_apprentice_card_off);
             viewHolder.codeImage.setVisibility(View.INVISIBLE);
             if (position == 9) {

@@ -96,7 +96,8 @@ public class LoginStep extends BaseStep {
             wechatMoments.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                    if (hashMap != null) {
+                    // after onDestroy the step no longer signs in
+                    if (hashMap != null && subscriptions != null) {
                         final String openId = hashMap.get("unionid") == null ? "" : hashMap.get("unionid").toString();
                         final String name = hashMap.get("nickname") == null ? "" : hashMap.get("nickname").toString();
                         final String avatar = hashMap.get("headimgurl") == null ? "" : hashMap.get("headimgurl").toString();
@@ -130,7 +131,6 @@ public class LoginStep extends BaseStep {
                                 }).subscribe(new HttpResponseObserver(activity) {
                                     @Override
                                     public void onDataReceived(JSONObject data) {
-                                        activity.openActivityAndFinish(MainActivity.class);
                                         PersonalInfo info = JsonUtils.parseObject(data.toJSONString(), PersonalInfo.class);
                                         BaseApplication application = (BaseApplication) activity.getApplication();
                                         application.personalInfo = info;
@@ -138,9 +138,11 @@ public class LoginStep extends BaseStep {
                                         try {
                                             tokenEncrypt = AesUtils.encrypt("YOUR_AES_KEY", info.getToken());
                                         } catch (Exception e) {
-
+                                            activity.showToast("登录失败");
+                                            return;
                                         }
                                         PrefsHelper.getInstance(activity.getApplicationContext()).putString("goodtoken", tokenEncrypt);
+                                        activity.openActivityAndFinish(MainActivity.class);
                                     }
                                 }));
 
@@ -208,7 +210,7 @@ public class LoginStep extends BaseStep {
                             activity.openActivity(MainActivity.class);
                             activity.finish();
                         } catch (Exception e) {
-
+                            activity.showToast("登录失败");
                         }
                     }
                 }));

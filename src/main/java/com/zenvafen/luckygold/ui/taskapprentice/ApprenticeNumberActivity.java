@@ -73,7 +73,6 @@ public class ApprenticeNumberActivity extends BaseActivity {
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 page = 1 ;
-                apprentices.clear();
                 loadApprentices() ;
             }
         });
@@ -96,6 +95,7 @@ public class ApprenticeNumberActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(this) {
                     @Override public void onDataReceived(JSONObject respJsonObj) {
                         JSONArray jsonArray = respJsonObj.getJSONArray("list");
+                        if(page == 1) apprentices.clear();
                         if(jsonArray != null && jsonArray.size() > 0) {
                             List<TaskApprenticeNumberInfo> list = JsonUtils.parseArray(jsonArray.toJSONString(), TaskApprenticeNumberInfo.class);
                             apprentices.addAll(list) ;

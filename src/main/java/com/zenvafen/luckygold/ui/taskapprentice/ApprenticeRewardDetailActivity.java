@@ -83,10 +83,9 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
         vSuperRecyclerView.setLayoutManager(manager);
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
-                // The page is reset and old rows are cleared before loading, so page 1 replaces
-                // the list instead of being appended to it.
+                // The page is reset before loading; the old rows stay shown until page 1 arrives
+                // and replaces them.
                 page = 1 ;
-                rewards.clear();
                 loadRewards() ;
             }
         });
@@ -113,6 +112,7 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(this) {
                     @Override public void onDataReceived(JSONObject respJsonObj) {
                         JSONArray jsonArray = respJsonObj.getJSONArray("list");
+                        if(page == 1) rewards.clear();
                         // A null or empty "list" adds nothing.
                         if(jsonArray != null && jsonArray.size() > 0) {
                             List<ApprenticeRewardDetailInfo> list = JsonUtils.parseArray(jsonArray.toJSONString(), ApprenticeRewardDetailInfo.class);

@@ -212,7 +212,8 @@ public class TaskApprenticeActivity extends BaseActivity {
     }
 
     /**
-     * Every button here reads info, which is set only after a load has completed.
+     * The word and link buttons read info, which is set only after a load has completed; until
+     * then they do nothing.
      */
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
@@ -220,13 +221,14 @@ public class TaskApprenticeActivity extends BaseActivity {
             Bundle b = new Bundle();
             switch (v.getId()) {
                 case R.id.bt_apprentice_word:
-
+                    if (info == null) break;
                     b  = new Bundle() ;
                     b.putString("money", info.getIncome()+"");
                     b.putString("number", info.getCount()+"");
                     openActivityWithExtras(ApprenticeDetailActivity.class, b);
                     break;
                 case R.id.bt_apprentice_url:
+                    if (info == null) break;
                     b = new Bundle();
                     // String concatenation turns a null apprentice_url into the text "null".
                     // TaskApprenticeUrlActivity reads this extra as "url".

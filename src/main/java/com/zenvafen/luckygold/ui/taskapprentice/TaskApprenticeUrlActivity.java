@@ -83,8 +83,8 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
         Observable<String> shortUrl3 = ShortUrlClient.getInstance().shortenUrl(this ,"YOUR_APP_KEY_3" , url);
         Observable<String> shortUrl4   = ShortUrlClient.getInstance().shortenUrl(this ,"YOUR_APP_KEY_4" , url);
         // concat subscribes to each request only after the previous one completes, so a later key
-        // is tried only when no earlier response has qualified. If none qualifies, first() ends
-        // with an error instead of a value.
+        // is tried only when no earlier response has qualified. If none qualifies, or a request
+        // fails, first() ends with an error instead of a value, and a toast says so.
         subscriptions.add(Observable.concat(shortUrl1 , shortUrl2 ,shortUrl3 , shortUrl4 )
                 .first(new Func1<String, Boolean>() {
                     @Override public Boolean call(String s) {
@@ -121,6 +121,10 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
                     }
 
 
+                }, new Action1<Throwable>() {
+                    @Override public void call(Throwable e) {
+                        showToast("短链接生成失败");
+                    }
                 })) ;
     }
 

@@ -133,6 +133,14 @@ public class LoginActivityTest {
         assertEquals(uid, app.personalInfo.getUid());
         assertEquals(users + 1, server.store.users.size());
         assertEquals(user.token, stored("goodtoken"));
+
+        // the screen is closed before WeChat answers: nothing more happens
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        closed.get().findViewById(R.id.llLoginWx).performClick();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(user.token, stored("goodtoken"));
     }
 
     @Test

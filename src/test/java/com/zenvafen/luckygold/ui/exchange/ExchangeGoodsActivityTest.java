@@ -1,12 +1,14 @@
 package com.zenvafen.luckygold.ui.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +168,17 @@ public class ExchangeGoodsActivityTest {
         exchange(a, 1);
         assertTrue(dialogSays("兑换充电宝\n需要99.0元\n具体兑换事宜请联系客服"));
         assertEquals(1000000, user.rmb);
+
+        // the third picked, then a pull lists two goods: the pick went with the old list
+        ExchangeGoodsActivity b = a;
+        TestServer.tap(b.vGridView.getChildAt(2).findViewById(R.id.tv_result));
+        server.store.seed.getJSONObject("goods").getJSONArray("electronic").remove(0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(b.swiperefreshlayout)).onRefresh();
+        TestServer.tap(b.btYes); // while the goods are reloading
+        assertTrue(TestServer.drainUntil(() -> b.goodsAdapter.getCount() == 2 && !b.swiperefreshlayout.isRefreshing()));
+        assertFalse(b.btYes.isEnabled());
     }
 
     @Test

@@ -77,6 +77,15 @@ public class ApprenticeListsTest {
         assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 10)); // one page, not added to the old rows
         assertEquals("阿福", page.rewards.get(0).getUserNick());
 
+        // scrolled while a second pull is on its way: the rows shown stay until its page replaces them
+        SwipeRefreshLayout pull = page.vSuperRecyclerView.getSwipeToRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        list.scrollBy(0, 100);
+        assertTrue(TestServer.drainUntil(() -> !pull.isRefreshing()));
+        assertEquals(10, page.rewards.size());
+
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 100000); // to the end: the next page
         assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 13));

@@ -87,6 +87,11 @@ public class TaskApprenticeActivityTest {
     @Test
     public void pageShowsTheLevelAndItsButtonsOpenTheScreens() throws Exception {
         TaskApprenticeActivity page = Robolectric.buildActivity(TaskApprenticeActivity.class).setup().get();
+        TestServer.tap(page.findViewById(R.id.btn_st)); // before the page has loaded
+        View early = shadowOf(app).getLatestPopupWindow().getContentView();
+        TestServer.tap(early.findViewById(R.id.bt_apprentice_word));
+        TestServer.tap(early.findViewById(R.id.bt_apprentice_url));
+        assertNull(started());
         assertTrue(TestServer.drainUntil(() -> page.info != null));
         // seed: 4 apprentices (level 2 at 3, level 3 at 6: 3/10 of the way), 10% of 3 + 5 yuan
         assertEquals("4", text(page, R.id.tv_number));
@@ -195,5 +200,10 @@ public class TaskApprenticeActivityTest {
         http.setInstanceFollowRedirects(false);
         assertEquals(302, http.getResponseCode());
         assertEquals(longUrl, http.getHeaderField("Location"));
+
+        // no invite link from the server: the short-link service refuses the text "null"
+        Robolectric.buildActivity(TaskApprenticeUrlActivity.class,
+                new Intent(app, TaskApprenticeUrlActivity.class).putExtra("url", "null")).setup();
+        assertTrue(TestServer.drainUntil(() -> "短链接生成失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
