@@ -96,8 +96,8 @@ public class MyBillActivity extends BaseActivity {
 	List<MyBillInfo> bills = new ArrayList<>();
 	
 	/**
-	 * 1-based page. Refresh and tab change reset it to 1, and page 1 replaces bills; loading more
-	 * only increments it.
+	 * 1-based page. Refresh and tab change reset it to 1 and clear bills; loading more only
+	 * increments it.
 	 */
 	int page = 1;
 	int tabIndex = 0;
@@ -208,10 +208,14 @@ public class MyBillActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				// The page is reset and a request still pending dropped, so the first page replaces
-				// the list when it comes instead of being appended to it.
+				// Page and list are reset before the call so the first page replaces the list
+				// instead of appending to it; a request still pending is dropped with them.
 				subscriptions.clear();
 				page = 1;
+				bills.clear();
+				// The notify also stops the list's spinner, so it is shown again.
+				adapter.notifyDataSetChanged();
+				vSuperRecyclerView.setRefreshing(true);
 				loadBills();
 			}
 		});
@@ -250,7 +254,7 @@ public class MyBillActivity extends BaseActivity {
 		});
 		
 		// The adapter holds this same bills list, so every clear or addAll must be followed by
-		// notifyDataSetChanged, which showMoneyInfo does.
+		// notifyDataSetChanged; after an addAll showMoneyInfo does it.
 		adapter = new MyBillAdapter(this, bills, headView);
 		vSuperRecyclerView.setAdapter(adapter);
 	}
@@ -284,9 +288,6 @@ public class MyBillActivity extends BaseActivity {
 					}
 					
 					JSONArray data = response.getJSONArray("incomelog");
-					if (page == 1) {
-						bills.clear();
-					}
 					// A missing or empty incomelog appends nothing, yet the adapter is still
 					// notified below.
 					if (data != null && data.size() > 0) {
@@ -456,15 +457,17 @@ public class MyBillActivity extends BaseActivity {
 						break;
 					}
 				}
-				// The reload waits for the 300 ms slide to finish, then resets the page like a
-				// pull-to-refresh.
+				// The reload waits for the 300 ms slide to finish, then resets page and list like
+				// a pull-to-refresh.
 				vSuperRecyclerView.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						vSuperRecyclerView.setRefreshing(true);
 						subscriptions.clear();
 						page = 1;
+						bills.clear();
+						adapter.notifyDataSetChanged();
+						vSuperRecyclerView.setRefreshing(true);
 						loadBills();
 					}
 				});

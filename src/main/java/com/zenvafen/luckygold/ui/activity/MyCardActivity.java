@@ -56,9 +56,15 @@ public class MyCardActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				// Reset before loading so the first page replaces the list when it comes instead of
-				// being appended to it.
+				// Reset before loading so the first page replaces the list instead of appending to
+				// it.
 				page = 1;
+				cards.clear();
+				// The notify also stops the list's spinner, so it is shown again.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+					vSuperRecyclerView.setRefreshing(true);
+				}
 				loadCards();
 			}
 		});
@@ -66,6 +72,10 @@ public class MyCardActivity extends BaseActivity {
 		vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+				// The list emptied by a pull asks for more before page 1 has come.
+				if (cards.isEmpty()) {
+					return;
+				}
 				// The page advances before the request. The 1 below is the library's
 				// remaining-items threshold.
 				page++;
@@ -117,9 +127,6 @@ public class MyCardActivity extends BaseActivity {
 					@Override
 					public void onDataReceived(JSONObject response) {
 						JSONArray data = response.getJSONArray("list");
-						if (page == 1) {
-							cards.clear();
-						}
 						// A missing or empty list appends nothing, but the adapter is still
 						// created or notified.
 						if (data != null && data.size() > 0) {

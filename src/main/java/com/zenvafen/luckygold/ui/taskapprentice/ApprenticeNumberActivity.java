@@ -73,12 +73,22 @@ public class ApprenticeNumberActivity extends BaseActivity {
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 page = 1 ;
+                apprentices.clear();
+                // The notify also stops the list's spinner, so it is shown again.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    vSuperRecyclerView.setRefreshing(true);
+                }
                 loadApprentices() ;
             }
         });
 
         vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+                // The list emptied by a pull asks for more before page 1 has come.
+                if (apprentices.isEmpty()) {
+                    return;
+                }
                 page++ ;
                 loadApprentices() ;
             }
@@ -95,7 +105,6 @@ public class ApprenticeNumberActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(this) {
                     @Override public void onDataReceived(JSONObject respJsonObj) {
                         JSONArray jsonArray = respJsonObj.getJSONArray("list");
-                        if(page == 1) apprentices.clear();
                         if(jsonArray != null && jsonArray.size() > 0) {
                             List<TaskApprenticeNumberInfo> list = JsonUtils.parseArray(jsonArray.toJSONString(), TaskApprenticeNumberInfo.class);
                             apprentices.addAll(list) ;

@@ -83,15 +83,25 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
         vSuperRecyclerView.setLayoutManager(manager);
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
-                // The page is reset before loading; the old rows stay shown until page 1 arrives
-                // and replaces them.
+                // The page is reset and old rows are cleared before loading, so page 1 replaces
+                // the list instead of being appended to it. The notify also stops the list's
+                // spinner, so it is shown again.
                 page = 1 ;
+                rewards.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    vSuperRecyclerView.setRefreshing(true);
+                }
                 loadRewards() ;
             }
         });
 
         vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+                // The list emptied by a pull asks for more before page 1 has come.
+                if (rewards.isEmpty()) {
+                    return;
+                }
                 // The page advances before the request is sent, so an empty or failed response
                 // leaves it advanced.
                 page++ ;
@@ -112,7 +122,6 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(this) {
                     @Override public void onDataReceived(JSONObject respJsonObj) {
                         JSONArray jsonArray = respJsonObj.getJSONArray("list");
-                        if(page == 1) rewards.clear();
                         // A null or empty "list" adds nothing.
                         if(jsonArray != null && jsonArray.size() > 0) {
                             List<ApprenticeRewardDetailInfo> list = JsonUtils.parseArray(jsonArray.toJSONString(), ApprenticeRewardDetailInfo.class);

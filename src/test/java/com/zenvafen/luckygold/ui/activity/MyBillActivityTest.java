@@ -96,10 +96,15 @@ public class MyBillActivityTest {
         assertEquals("奖励1", a.bills.get(14).getInfo());
 
         server.store.credit(user, "rmb", 100, "奖励16");
-        // the list scrolls before the pull's answer, which then replaces it
+        // the emptied list scrolls before the answer, and a second pull comes: one page 1 fills it
         TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
         list(a).scrollBy(0, -100000);
+        assertEquals(1, list(a).getChildCount());
+        TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
         assertTrue(TestServer.drainUntil(() -> a.bills.size() == 10 && "奖励16".equals(a.bills.get(0).getInfo())));
+        Thread.sleep(300);
+        TestServer.drainUntil(() -> !a.vSuperRecyclerView.getSwipeToRefresh().isRefreshing());
+        assertEquals(10, a.bills.size());
         assertEquals(1, a.page);
     }
 

@@ -48,9 +48,10 @@ public class MyCardActivityTest {
         assertEquals("n11", a.cards.get(11).getNumber());
         assertEquals(2, a.page);
 
-        // the list scrolls before a pull's answer, which then replaces it
+        // a pull empties the shown list until page 1 comes again
         TestServer.pull(a.vSuperRecyclerView.getSwipeToRefresh());
         list.scrollBy(0, -100000);
+        assertEquals(0, list.getChildCount());
         assertTrue(TestServer.drainUntil(() -> a.cards.size() == 10 && list.getChildCount() > 0));
         assertEquals(1, a.page);
     }

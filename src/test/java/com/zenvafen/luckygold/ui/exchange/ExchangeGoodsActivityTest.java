@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,9 +171,7 @@ public class ExchangeGoodsActivityTest {
         ExchangeGoodsActivity b = a;
         TestServer.tap(b.vGridView.getChildAt(2).findViewById(R.id.tv_result));
         server.store.seed.getJSONObject("goods").getJSONArray("electronic").remove(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(b.swiperefreshlayout)).onRefresh();
+        TestServer.pull(b.swiperefreshlayout);
         TestServer.tap(b.btYes); // while the goods are reloading
         assertTrue(TestServer.drainUntil(() -> b.goodsAdapter.getCount() == 2 && !b.swiperefreshlayout.isRefreshing()));
         assertFalse(b.btYes.isEnabled());

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -71,17 +70,15 @@ public class ApprenticeListsTest {
         for (int i = 1; i <= 10; i++) {
             server.store.credit(apprentice, "rmb", 1000 * i, "下载任务奖励");
         }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.vSuperRecyclerView.getSwipeToRefresh())).onRefresh();
+        TestServer.pull(page.vSuperRecyclerView.getSwipeToRefresh());
         assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 10)); // one page, not added to the old rows
         assertEquals("阿福", page.rewards.get(0).getUserNick());
 
-        // scrolled while a second pull is on its way: the rows shown stay until its page replaces them
+        // scrolled while a second pull is on its way: its page fills the emptied list
         SwipeRefreshLayout pull = page.vSuperRecyclerView.getSwipeToRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestServer.pull(pull);
         list.scrollBy(0, 100);
         assertTrue(TestServer.drainUntil(() -> !pull.isRefreshing()));
         assertEquals(10, page.rewards.size());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -124,10 +122,8 @@ public class TaskApprenticeActivityTest {
         newApprentice(20000);
         newApprentice(40000);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         page.info = null;
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.swiperefreshlayout)).onRefresh();
+        TestServer.pull(page.swiperefreshlayout);
         assertTrue(TestServer.drainUntil(() -> page.info != null));
         assertEquals("6", text(page, R.id.tv_number));
         assertEquals("驾轻就熟", text(page, R.id.tv_type)); // 6 apprentices: level 3, at its start
