@@ -61,6 +61,11 @@ public class ExchangeRecordActivity extends BaseActivity {
 			public void onRefresh() {
 				page = 1;
 				records.clear();
+				// The notify also stops the list's spinner, so it is shown again.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+					vSuperRecyclerView.setRefreshing(true);
+				}
 				loadRecords();
 			}
 		});
@@ -68,6 +73,10 @@ public class ExchangeRecordActivity extends BaseActivity {
 		vSuperRecyclerView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+				// The list emptied by a pull asks for more before page 1 has come.
+				if (records.isEmpty()) {
+					return;
+				}
 				page++;
 
 				loadRecords();
