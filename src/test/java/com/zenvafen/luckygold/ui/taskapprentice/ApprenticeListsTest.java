@@ -80,8 +80,9 @@ public class ApprenticeListsTest {
         pull.setRefreshing(true);
         TestServer.pull(pull);
         list.scrollBy(0, 100);
-        assertTrue(TestServer.drainUntil(() -> !pull.isRefreshing()));
-        assertEquals(10, page.rewards.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.page); // the emptied list asks for no next page
+        assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 10 && !pull.isRefreshing()));
 
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 100000); // to the end: the next page
