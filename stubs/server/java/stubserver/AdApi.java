@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): ad tasks (issue 9): click ads, watch ads.
+// Part of the backend stand-in (see StubServer): ad tasks: click ads, watch ads.
 // Rewards from seed.json's "ads" (rmb, 1/10000 yuan: the coins the ad list shows).
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): apprentices (issue 11): recruiting page, level cards, short links, my apprentices, rewards, show-off.
+// Part of the backend stand-in (see StubServer): apprentices: recruiting page, level cards, short links, my apprentices, rewards, show-off.
 // Everything is computed from who is whose master (Store.User.master) and what each apprentice
 // earned (the rmb income lines of the apprentice's bill, Store.income).
 package stubserver;

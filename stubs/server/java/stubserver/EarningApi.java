@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): daily earning (issue 7): sign-in calendar, newcomer tasks, share tasks.
+// Part of the backend stand-in (see StubServer): daily earning: sign-in calendar, newcomer tasks, share tasks.
 // Amounts come from seed.json's "earning" (rmb in 1/10000 yuan) and the share tasks from its "shareTasks".
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): main screen (issue 6): task hall, ranking, me, new-user red packet, referral binding, ad switch.
+// Part of the backend stand-in (see StubServer): main screen: task hall, ranking, me, new-user red packet, referral binding, ad switch.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

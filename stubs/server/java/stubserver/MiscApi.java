@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): the client calls no screen makes (issue 13):
+// Part of the backend stand-in (see StubServer): the client calls that no screen makes:
 // the Qidian reward, the points-mall link, the announcements and the shared red envelope.
 package stubserver;
 

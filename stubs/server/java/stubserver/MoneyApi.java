@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): money (issue 10): bill, exchange, exchange records, my cards.
+// Part of the backend stand-in (see StubServer): money: bill, exchange, exchange records, my cards.
 // The goods on offer are seed.json's "goods"; amounts are rmb in 1/10000 yuan, and 1 yuan = 100000 beans.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): profile (issue 12): nickname, avatar upload, phone, Alipay accounts, feedback, messages.
+// Part of the backend stand-in (see StubServer): profile: nickname, avatar upload, phone, Alipay accounts, feedback, messages.
 // The avatar goes to the storage cloud in the real app (Qiniu's form upload); here /upload takes that
 // multipart post (token, key, file) and keeps the bytes under the key the token was issued for.
 package stubserver;

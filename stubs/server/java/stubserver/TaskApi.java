@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): tasks and downloads (issue 8): task list, task detail, downloads, timing, app update.
+// Part of the backend stand-in (see StubServer): tasks and downloads: task list, task detail, downloads, timing, app update.
 // The tasks are seed.json's "tasks": CpaInf fields plus "file" (the path of its package on this
 // server, served by /download/) and "reward" (rmb paid once when the task is finished).
 package stubserver;
