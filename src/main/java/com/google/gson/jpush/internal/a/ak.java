@@ -1,10 +1,16 @@
 package com.google.gson.jpush.internal.a;
 
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-final class ak extends com.google.gson.jpush.al
+final class ak extends TypeAdapter<URI>
 {
     private static final String z;
     
@@ -51,36 +57,32 @@ final class ak extends com.google.gson.jpush.al
         z = new String(chars).intern();
     }
     
-    private static URI b(final com.google.gson.jpush.b.a reader) {
+    private static URI b(final JsonReader reader) throws IOException {
         URI uri = null;
-        if (reader.f() == com.google.gson.jpush.b.c.i) {
-            reader.j();
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
         }
         else {
             try {
-                final String value = reader.h();
+                final String value = reader.nextString();
                 if (!ak.z.equals(value)) {
                     uri = new URI(value);
                 }
             }
             catch (URISyntaxException ex) {
-                throw new com.google.gson.jpush.x_2(ex);
+                throw new JsonIOException(ex);
             }
         }
         return uri;
     }
     
     @Override
-    public final Object a(final com.google.gson.jpush.b.a reader) {
+    public final URI read(final JsonReader reader) throws IOException {
         return b(reader);
     }
     
     @Override
-    public final void a(final com.google.gson.jpush.b.d writer, final Object o) throws IOException {
-        URI uri = null;
-        if (o != null) {
-            uri = (URI)o;
-        }
+    public final void write(final JsonWriter writer, final URI uri) throws IOException {
         String ascii;
         if (uri == null) {
             ascii = null;
@@ -88,6 +90,6 @@ final class ak extends com.google.gson.jpush.al
         else {
             ascii = uri.toASCIIString();
         }
-        writer.b(ascii);
+        writer.value(ascii);
     }
 }

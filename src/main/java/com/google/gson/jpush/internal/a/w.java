@@ -1,5 +1,14 @@
 package com.google.gson.jpush.internal.a;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
@@ -7,10 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class w extends com.google.gson.jpush.al
+public final class w extends TypeAdapter<Time>
 {
     private static final String z;
-    public static final com.google.gson.jpush.am a;
+    public static final TypeAdapterFactory a;
     private final DateFormat b = new SimpleDateFormat(w.z);
     
     static {
@@ -54,10 +63,16 @@ public final class w extends com.google.gson.jpush.al
             } while (length > index);
         }
         z = new String(chars).intern();
-        a = new x_2();
+        a = new TypeAdapterFactory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+                return type.getRawType() == Time.class ? (TypeAdapter<T>) new w() : null;
+            }
+        };
     }
     
-    private synchronized void a(final com.google.gson.jpush.b.d writer, final Time time) throws IOException {
+    private synchronized void a(final JsonWriter writer, final Time time) throws IOException {
     	String formatted;
         if (time == null) {
             formatted = null;
@@ -65,34 +80,34 @@ public final class w extends com.google.gson.jpush.al
         else {
             formatted = b.format(time);
         }
-        writer.b(formatted);
+        writer.value(formatted);
     }
     
-    private synchronized Time b(final com.google.gson.jpush.b.a reader) {
-        Object o;
-        if (reader.f() == com.google.gson.jpush.b.c.i) {
-            reader.j();
-            o = null;
+    private synchronized Time b(final JsonReader reader) throws IOException {
+        Time time;
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            time = null;
         }
         else {
             try {
-                final Date parse = b.parse(reader.h());
-                o = new Time(parse.getTime());
+                final Date parse = b.parse(reader.nextString());
+                time = new Time(parse.getTime());
             }
             catch (ParseException ex) {
-                throw new com.google.gson.jpush.af(ex);
+                throw new JsonSyntaxException(ex);
             }
         }
-        return (Time)o;
+        return time;
     }
     
     @Override
-    public final Object a(final com.google.gson.jpush.b.a reader) {
+    public final Time read(final JsonReader reader) throws IOException {
         return this.b(reader);
     }
     
     @Override
-    public final void a(final com.google.gson.jpush.b.d writer, final Object o) throws IOException {
-        this.a(writer, (Time)o);
+    public final void write(final JsonWriter writer, final Time time) throws IOException {
+        this.a(writer, time);
     }
 }
