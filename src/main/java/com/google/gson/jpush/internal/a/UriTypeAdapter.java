@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-final class ak extends TypeAdapter<URI>
+final class UriTypeAdapter extends TypeAdapter<URI>
 {
     private static final String z;
     
@@ -57,7 +57,7 @@ final class ak extends TypeAdapter<URI>
         z = new String(chars).intern();
     }
     
-    private static URI b(final JsonReader reader) throws IOException {
+    private static URI readUri(final JsonReader reader) throws IOException {
         URI uri = null;
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
@@ -65,7 +65,7 @@ final class ak extends TypeAdapter<URI>
         else {
             try {
                 final String value = reader.nextString();
-                if (!ak.z.equals(value)) {
+                if (!UriTypeAdapter.z.equals(value)) {
                     uri = new URI(value);
                 }
             }
@@ -78,7 +78,7 @@ final class ak extends TypeAdapter<URI>
     
     @Override
     public final URI read(final JsonReader reader) throws IOException {
-        return b(reader);
+        return readUri(reader);
     }
     
     @Override

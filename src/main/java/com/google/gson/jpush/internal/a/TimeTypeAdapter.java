@@ -16,11 +16,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class w extends TypeAdapter<Time>
+public final class TimeTypeAdapter extends TypeAdapter<Time>
 {
     private static final String z;
-    public static final TypeAdapterFactory a;
-    private final DateFormat b = new SimpleDateFormat(w.z);
+    public static final TypeAdapterFactory FACTORY;
+    private final DateFormat format = new SimpleDateFormat(TimeTypeAdapter.z);
     
     static {
         // decode the obfuscated constant in place
@@ -63,27 +63,27 @@ public final class w extends TypeAdapter<Time>
             } while (length > index);
         }
         z = new String(chars).intern();
-        a = new TypeAdapterFactory() {
+        FACTORY = new TypeAdapterFactory() {
             @SuppressWarnings("unchecked")
             @Override
             public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
-                return type.getRawType() == Time.class ? (TypeAdapter<T>) new w() : null;
+                return type.getRawType() == Time.class ? (TypeAdapter<T>) new TimeTypeAdapter() : null;
             }
         };
     }
     
-    private synchronized void a(final JsonWriter writer, final Time time) throws IOException {
+    private synchronized void writeTime(final JsonWriter writer, final Time time) throws IOException {
     	String formatted;
         if (time == null) {
             formatted = null;
         }
         else {
-            formatted = b.format(time);
+            formatted = format.format(time);
         }
         writer.value(formatted);
     }
     
-    private synchronized Time b(final JsonReader reader) throws IOException {
+    private synchronized Time readTime(final JsonReader reader) throws IOException {
         Time time;
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
@@ -91,7 +91,7 @@ public final class w extends TypeAdapter<Time>
         }
         else {
             try {
-                final Date parse = b.parse(reader.nextString());
+                final Date parse = format.parse(reader.nextString());
                 time = new Time(parse.getTime());
             }
             catch (ParseException ex) {
@@ -103,11 +103,11 @@ public final class w extends TypeAdapter<Time>
     
     @Override
     public final Time read(final JsonReader reader) throws IOException {
-        return this.b(reader);
+        return this.readTime(reader);
     }
     
     @Override
     public final void write(final JsonWriter writer, final Time time) throws IOException {
-        this.a(writer, time);
+        this.writeTime(writer, time);
     }
 }
