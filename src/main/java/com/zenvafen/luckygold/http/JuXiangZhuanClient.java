@@ -147,7 +147,7 @@ public class JuXiangZhuanClient {
         Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
             public int compare(Map.Entry<String, String> o1,
                                Map.Entry<String, String> o2) {
-                return (o1.getKey().toString().compareTo(o2.getKey()));
+                return (o1.getKey().compareTo(o2.getKey()));
             }
         });
         String value;
@@ -177,10 +177,10 @@ public class JuXiangZhuanClient {
      * 检查版本
      *
      * @param context
-     * @param str
+     * @param apkChannel 作为 id 参数提交
      * @return
      */
-    public Observable<String> checkVersion(Context context, String str) {
+    public Observable<String> checkVersion(Context context, String apkChannel) {
 
         // Built by hand instead of with buildCommonParams, so no token is sent. A null channel is
         // sent and signed as "null".
@@ -196,7 +196,7 @@ public class JuXiangZhuanClient {
         params.put("type", "0");
         params.put("version", versionCode + "");
         params.put("channel_name", channel + "");
-        params.put("id", str);
+        params.put("id", apkChannel);
         addSignature(params);
         return api.checkVersion(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -403,14 +403,14 @@ public class JuXiangZhuanClient {
      *
      * @param context
      * @param type
-     * @param id      作为 phone 参数提交
+     * @param phone
      * @return
      */
-    public Observable<String> useCard(Context context, String type, String id) {
+    public Observable<String> useCard(Context context, String type, String phone) {
 
         Map<String, String> params = buildCommonParams(context);
         params.put("type", type);
-        params.put("phone", id);
+        params.put("phone", phone);
         addSignature(params);
         return api.useCard(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -436,15 +436,15 @@ public class JuXiangZhuanClient {
      * 兑换卡券
      *
      * @param context
-     * @param cardtype  作为 money_type 参数提交
-     * @param cardMoney 作为 type 参数提交
+     * @param moneyType
+     * @param type
      * @return
      */
-    public Observable<String> exchangeRechargeCard(Context context, int cardtype, int cardMoney) {
+    public Observable<String> exchangeRechargeCard(Context context, int moneyType, int type) {
 
         Map<String, String> params = buildCommonParams(context);
-        params.put("money_type", cardtype + "");
-        params.put("type", cardMoney + "");
+        params.put("money_type", moneyType + "");
+        params.put("type", type + "");
         addSignature(params);
         return api.exchangeRechargeCard(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -454,17 +454,17 @@ public class JuXiangZhuanClient {
      * 兑换流量
      *
      * @param context
-     * @param type       运营商类型（operator_type）
-     * @param money_type 作为 type 参数提交
-     * @param id         作为 money_type 参数提交
+     * @param operatorType 运营商类型（operator_type）
+     * @param type
+     * @param moneyType
      * @return
      */
-    public Observable<String> exchangeTraffic(Context context, String type, String money_type, String id) {
+    public Observable<String> exchangeTraffic(Context context, String operatorType, String type, String moneyType) {
 
         Map<String, String> params = buildCommonParams(context);
-        params.put("operator_type", type);
-        params.put("type", money_type);
-        params.put("money_type", id);
+        params.put("operator_type", operatorType);
+        params.put("type", type);
+        params.put("money_type", moneyType);
         addSignature(params);
         return api.exhcnageTrafficData(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -489,13 +489,13 @@ public class JuXiangZhuanClient {
      * 获取兑换历史
      *
      * @param context
-     * @param pagenIndex 页数
+     * @param pageIndex 页数
      * @return
      */
-    public Observable<String> getExchangeRecord(Context context, int pagenIndex) {
+    public Observable<String> getExchangeRecord(Context context, int pageIndex) {
 
         Map<String, String> params = buildCommonParams(context);
-        params.put("pageIndex", pagenIndex + "");
+        params.put("pageIndex", pageIndex + "");
         addSignature(params);
         return api.getExchangeRecord(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -523,13 +523,13 @@ public class JuXiangZhuanClient {
      * 获取我的卡卷数据
      *
      * @param context
-     * @param pagenIndex
+     * @param pageIndex
      * @return
      */
-    public Observable<String> getMyCardData(Context context, int pagenIndex) {
+    public Observable<String> getMyCardData(Context context, int pageIndex) {
 
         Map<String, String> params = buildCommonParams(context);
-        params.put("pageIndex", pagenIndex + "");
+        params.put("pageIndex", pageIndex + "");
         addSignature(params);
         return api.getMyCardData(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -665,13 +665,13 @@ public class JuXiangZhuanClient {
      * 获取上传的token
      *
      * @param context
-     * @param imaginary 作为 fname 参数提交
+     * @param fileName  作为 fname 参数提交
      * @param name      作为 fkey 参数提交
      * @return
      */
-    public Observable<String> getUploadToken(Context context, String imaginary, String name) {
+    public Observable<String> getUploadToken(Context context, String fileName, String name) {
         Map<String, String> params = buildCommonParams(context);
-        params.put("fname", imaginary);
+        params.put("fname", fileName);
         params.put("fkey", name);
         addSignature(params);
         return api.getUploadToken(params)
@@ -832,7 +832,6 @@ public class JuXiangZhuanClient {
      */
     public Observable<String> taskIndex(Context context) {
         Map<String, String> params = buildCommonParams(context);
-        TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         // Appending "" turns a null device id into the text "null".
         params.put("device_code", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId() + "");
         addSignature(params);
@@ -998,18 +997,18 @@ public class JuXiangZhuanClient {
      *
      * @param context
      * @param regType 为1时提交手机号和验证码
-     * @param Str     验证码
+     * @param code    验证码
      * @param regText 手机号
      * @return
      */
-    public Observable<String> getRegReward(Context context, String regText, String Str, int regType) {
+    public Observable<String> getRegReward(Context context, String regText, String code, int regType) {
         Map<String, String> params = buildCommonParams(context);
         // Only regType 1 sends phone and code. Any other value sends type "0" alone. Note the
-        // argument order: regText, Str, regType.
+        // argument order: regText, code, regType.
         if (regType == 1) {
             params.put("phone", regText);
             params.put("type", "1");
-            params.put("code", Str);
+            params.put("code", code);
         } else {
             params.put("type", "0");
         }
@@ -1023,17 +1022,17 @@ public class JuXiangZhuanClient {
      *
      * @param context
      * @param regType 为1时提交手机号和验证码
-     * @param Str     验证码
+     * @param code    验证码
      * @param regText 手机号
      * @return
      */
-    public Observable<String> getQidianReward(Context context, String regText, String Str, int regType) {
+    public Observable<String> getQidianReward(Context context, String regText, String code, int regType) {
         Map<String, String> params = buildCommonParams(context);
         // Same branching as getRegReward: only regType 1 adds phone and code.
         if (regType == 1) {
             params.put("phone", regText);
             params.put("type", "1");
-            params.put("code", Str);
+            params.put("code", code);
         } else {
             params.put("type", "0");
         }
