@@ -95,7 +95,7 @@ public final class ActivityStack {
     /**
      * 结束当前程序
      */
-    public void exit2(final int... status) {
+    public void exit(final int... status) {
         try {
             finishAll();
             if (status.length == 0) {

@@ -44,12 +44,12 @@ public class LoginActivity extends BaseActivity implements LoginStep.LoginStepLi
     @Override
     public void onBackPressed() {
         // Back on the forgot-password page returns to login. On the login page it does the default
-        // back handling and then calls ActivityStack exit2.
+        // back handling and then calls ActivityStack exit.
         if (mVpLogin.getDisplayedChild() > 0) {
             onLeave();
         } else {
             super.onBackPressed();
-            ActivityStack.getInstance().exit2();
+            ActivityStack.getInstance().exit();
         }
     }
 

@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
             showToast("再按一次退出程序");
             lastBackPressTime = System.currentTimeMillis();
         }else{
-            ActivityStack.getInstance().exit2(new int[]{0});
+            ActivityStack.getInstance().exit(0);
         }
     }
 
