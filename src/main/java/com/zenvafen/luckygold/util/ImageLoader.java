@@ -15,9 +15,9 @@ public class ImageLoader {
     /**
      * 加载网络图片，传入非0的资源id时用作占位图和错误图
      */
-    public static void loadImage(Context context, String url, ImageView imageView, int radius) {
-        if(radius != 0) {
-            Glide.with(context).load(url).centerCrop().crossFade().placeholder(radius).error(radius).into(imageView);
+    public static void loadImage(Context context, String url, ImageView imageView, int fallbackResId) {
+        if(fallbackResId != 0) {
+            Glide.with(context).load(url).centerCrop().crossFade().placeholder(fallbackResId).error(fallbackResId).into(imageView);
         } else {
             Glide.with(context).load(url).centerCrop().crossFade().placeholder(placeholderResId).error(errorResId).into(imageView);
         }
@@ -26,9 +26,9 @@ public class ImageLoader {
     static  int     placeholderResId    = R.mipmap.icon_default; // default placeholder image
     static  int     errorResId          = R.mipmap.icon_default; // error image
 
-    public static void loadImageRes(Context context, int image, ImageView imageView, int radius) {
-        if(radius != 0) {
-            Glide.with(context).load(Integer.valueOf(image)).crossFade().placeholder(radius).error(radius).into(imageView);
+    public static void loadImageRes(Context context, int image, ImageView imageView, int fallbackResId) {
+        if(fallbackResId != 0) {
+            Glide.with(context).load(Integer.valueOf(image)).crossFade().placeholder(fallbackResId).error(fallbackResId).into(imageView);
         } else {
             Glide.with(context).load(Integer.valueOf(image)).crossFade().placeholder(placeholderResId).error(errorResId).into(imageView);
         }
