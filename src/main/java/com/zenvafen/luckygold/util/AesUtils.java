@@ -6,24 +6,24 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesUtils {
 
 	/**
-	 * 以iContent为种子生成密钥加密iKey，返回十六进制字符串
+	 * 以seed为种子生成密钥加密content，返回十六进制字符串
 	 * 
 	 * @throws Exception
 	 */
-	public static String encrypt(String iContent, String iKey)
+	public static String encrypt(String seed, String content)
 			throws Exception {
 
-		return bytesToHex(encryptBytes(generateKey(iContent.getBytes()), iKey.getBytes()));
+		return bytesToHex(encryptBytes(generateKey(seed.getBytes()), content.getBytes()));
 	}
 
 	/**
-	 * 以iContent为种子生成密钥解密十六进制的iKey
+	 * 以seed为种子生成密钥解密十六进制的encryptedHex
 	 * 
 	 * @throws Exception
 	 */
-	public static String decrypt(String iContent, String iKey)
+	public static String decrypt(String seed, String encryptedHex)
 			throws Exception {
-		return new String(decryptBytes(generateKey(iContent.getBytes()), hexToBytes(iKey)));
+		return new String(decryptBytes(generateKey(seed.getBytes()), hexToBytes(encryptedHex)));
 	}
 
 	/**
