@@ -11,7 +11,7 @@ public class NotificationRegistry<T extends NotificationItem> {
 
 
     public T get(final int notificationId) {
-        return (T) this.notifications.get(notificationId);
+        return this.notifications.get(notificationId);
     }
 
     public void add(final T notification, final boolean notifyExisting) {

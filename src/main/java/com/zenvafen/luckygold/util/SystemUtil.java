@@ -56,7 +56,7 @@ public final class SystemUtil {
 
         String tmDevice = granted ? tm.getDeviceId() : null;
 
-        LogUtil.log((Object) ("deviceid____" + tmDevice));
+        LogUtil.log("deviceid____" + tmDevice);
 
         String androidId = "";
         String uniqueName = "";
@@ -83,12 +83,12 @@ public final class SystemUtil {
             // A name-based UUID: the same identifier text always gives the same UUID. A null
             // identifier throws here, and this catch does not handle it.
             uniqueName = UUID.nameUUIDFromBytes(tmDevice.getBytes("utf8"))
-                    .toString().toString();
+                    .toString();
         } catch (UnsupportedEncodingException e) {
         }
 
         // Returns an empty string only when UTF-8 encoding is unsupported.
-        return uniqueName.toString();
+        return uniqueName;
     }
 
     /**
@@ -133,9 +133,8 @@ public final class SystemUtil {
             }
         }
         if (rti != null && rti.size() > 0) {
-            String _topActivity = rti.get(0).topActivity.getPackageName();
-            // Both branches give packageName.equals(_topActivity).
-            return packageName.equals(_topActivity) ? true : packageName.equals(_topActivity);
+            String topPackage = rti.get(0).topActivity.getPackageName();
+            return packageName.equals(topPackage);
         }
 
 
