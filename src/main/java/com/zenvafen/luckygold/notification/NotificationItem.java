@@ -1,6 +1,7 @@
 package com.zenvafen.luckygold.notification;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.zenvafen.luckygold.http.download.AppContextHolder;
 
@@ -14,7 +15,7 @@ public abstract class NotificationItem {
 
     protected NotificationManager getNotificationManager() {
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
+            this.notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return this.notificationManager;
     }

@@ -20,7 +20,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 
         try {
             // 监听应用安装的广播
-            if (intent != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent != null && intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 // 得到安装的应用包名
                 String packageName = intent.getDataString().substring(8);
 

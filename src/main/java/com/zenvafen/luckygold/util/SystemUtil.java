@@ -94,10 +94,10 @@ public final class SystemUtil {
     /**
      * 用于判断运行的进程是否是目标进程
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isAppForeground(Context ctx, String packageName) {
         String topActivity = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // The window is the last 15 minutes (1000 * 60 * 15 = 900000 ms). The package with the
@@ -163,7 +163,7 @@ public final class SystemUtil {
      */
     public static boolean hasOtherProcessRunning(Context ctx) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usageStatsManager = (UsageStatsManager) ctx.getSystemService
                     (Context.USAGE_STATS_SERVICE);
             Calendar cal = Calendar.getInstance();
@@ -196,8 +196,8 @@ public final class SystemUtil {
     public static boolean installApk(Context ctx, File file) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
             intent.setData(Uri.fromFile(file));
             // setType clears the data and setData clears the type, so only this combined call
