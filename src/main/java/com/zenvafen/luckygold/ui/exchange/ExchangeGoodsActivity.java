@@ -25,7 +25,7 @@ import com.zenvafen.luckygold.util.SpanUtil;
 import com.zenvafen.luckygold.http.JuXiangZhuanClient;
 import com.zenvafen.luckygold.http.subscriber.HttpResponseObserver;
 import com.zenvafen.luckygold.model.ExchangeGoodsBean;
-import com.zenvafen.luckygold.model.ExchangeGoodsBean2;
+import com.zenvafen.luckygold.model.ExchangeGoodsInfo;
 import com.zenvafen.luckygold.model.PersonalInfo;
 import com.zenvafen.luckygold.ui.adapter.ExchangeGoodsAdapter;
 import com.zenvafen.luckygold.ui.BaseActivity;
@@ -314,7 +314,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(ExchangeGoodsActivity.this) {
                     @Override
                     public void onDataReceived(JSONObject data) {
-                        ExchangeGoodsBean2 goodsBean2 = JsonUtils.parseObject(data.toString(), ExchangeGoodsBean2
+                        ExchangeGoodsInfo goodsBean2 = JsonUtils.parseObject(data.toString(), ExchangeGoodsInfo
                                 .class);
                         if (rechargeType == 2) {
                             //3C

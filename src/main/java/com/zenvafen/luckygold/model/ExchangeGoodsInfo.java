@@ -7,7 +7,7 @@ import java.util.List;
  * data packages per carrier, indexed 0 China Mobile, 1 China Unicom, 2 China Telecom. Prices
  * (actual) are in 1/10000 yuan.
  */
-public class ExchangeGoodsBean2 {
+public class ExchangeGoodsInfo {
 
     private List<ElectronicBean> electronic;
     private List<List<TrafficDataBean>> traffic_data;
