@@ -41,7 +41,7 @@ public class HttpResponseObserver implements Observer<String> {
     }
 
     //请求成功（返回数据）
-    public void onDataReceived(JSONObject josnData) {
+    public void onDataReceived(JSONObject jsonData) {
 
     }
 
@@ -75,8 +75,8 @@ public class HttpResponseObserver implements Observer<String> {
         BaseResponse response = JsonUtils.parseObject(json, BaseResponse.class);
         // Only the last branch calls onRequestFinished. Codes 200 and 300 end without it.
         if (response.getCode() == 200) {
-            JSONObject josnData = JSON.parseObject(response.getData());
-            onDataReceived(josnData);
+            JSONObject jsonData = JSON.parseObject(response.getData());
+            onDataReceived(jsonData);
         } else if (response.getCode() == 300) {
             onLoggedInElsewhere();
         } else {
