@@ -56,7 +56,7 @@ public final class SystemUtil {
 
         String tmDevice = granted ? tm.getDeviceId() : null;
 
-        LogUtil.log((Object) ("deviceid____" + tmDevice));
+        LogUtil.log("deviceid____" + tmDevice);
 
         String androidId = "";
         String uniqueName = "";
@@ -83,21 +83,21 @@ public final class SystemUtil {
             // A name-based UUID: the same identifier text always gives the same UUID. A null
             // identifier throws here, and this catch does not handle it.
             uniqueName = UUID.nameUUIDFromBytes(tmDevice.getBytes("utf8"))
-                    .toString().toString();
+                    .toString();
         } catch (UnsupportedEncodingException e) {
         }
 
         // Returns an empty string only when UTF-8 encoding is unsupported.
-        return uniqueName.toString();
+        return uniqueName;
     }
 
     /**
      * 用于判断运行的进程是否是目标进程
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isAppForeground(Context ctx, String packageName) {
         String topActivity = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // The window is the last 15 minutes (1000 * 60 * 15 = 900000 ms). The package with the
@@ -133,9 +133,8 @@ public final class SystemUtil {
             }
         }
         if (rti != null && rti.size() > 0) {
-            String _topActivity = rti.get(0).topActivity.getPackageName();
-            // Both branches give packageName.equals(_topActivity).
-            return packageName.equals(_topActivity) ? true : packageName.equals(_topActivity);
+            String topPackage = rti.get(0).topActivity.getPackageName();
+            return packageName.equals(topPackage);
         }
 
 
@@ -164,7 +163,7 @@ public final class SystemUtil {
      */
     public static boolean hasOtherProcessRunning(Context ctx) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usageStatsManager = (UsageStatsManager) ctx.getSystemService
                     (Context.USAGE_STATS_SERVICE);
             Calendar cal = Calendar.getInstance();
@@ -197,8 +196,8 @@ public final class SystemUtil {
     public static boolean installApk(Context ctx, File file) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
             intent.setData(Uri.fromFile(file));
             // setType clears the data and setData clears the type, so only this combined call
