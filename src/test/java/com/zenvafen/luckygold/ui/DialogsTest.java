@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialogsTest {
 
     /** A host screen, as the app's activities host these dialogs. */
-    public static class Host extends FragmentActivity implements SubmitDialog.Callback2 {
+    public static class Host extends FragmentActivity implements SubmitDialog.OnSubmitListener {
         String submitted;
 
         @Override

@@ -164,7 +164,7 @@ public class ShareDetailActivity extends BaseActivity {
         };
         mShareDialog.showAtLocation(mTvShare, Gravity.BOTTOM, 0, 0);
 
-        mShareDialog.setCallback(new ShareDialog.Callback2() {
+        mShareDialog.setCallback(new ShareDialog.ShareCallback() {
             @Override
             public ShareInfo getShareInfo() {
                 ShareInfo shareInfo = new ShareInfo();

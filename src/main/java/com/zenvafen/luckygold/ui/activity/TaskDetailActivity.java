@@ -55,7 +55,7 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
-public class TaskDetailActivity extends BaseActivity implements IPositiveButtonDialogListener, SubmitDialog.Callback2 {
+public class TaskDetailActivity extends BaseActivity implements IPositiveButtonDialogListener, SubmitDialog.OnSubmitListener {
 
     @Bind(R.id.headbar)
     HeadBar mHeadbar; // 头部

@@ -281,7 +281,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
         final WXDialog wxDialog = new WXDialog(context);
         wxDialog.show();
         // The code is read from the dialog when confirm fires, not when the dialog opens.
-        wxDialog.setCallback(new WXDialog.Callback2() {
+        wxDialog.setCallback(new WXDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, int action) {
                 subscriptions.add(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())

@@ -48,7 +48,7 @@ public class ShareDialog extends PopupWindow {
 
     public ArrayList<ShareWayBean> shareWays = new ArrayList<ShareWayBean>();
     private final Context context;
-    private Callback2 callback;
+    private ShareCallback callback;
 
     /**
      * Builds a full-width, focusable popup from dialog_share. Views are bound before the grid is
@@ -85,7 +85,7 @@ public class ShareDialog extends PopupWindow {
         shareWays.add(new ShareWayBean("copy", "复制链接", R.mipmap.dl_fz));
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ShareCallback callback) {
         this.callback = callback;
     }
 
@@ -117,7 +117,7 @@ public class ShareDialog extends PopupWindow {
      * For "copy", puts the URL on the clipboard. Otherwise it opens the OnekeyShare screen. info
      * must not be null. A null platform leaves the target unset.
      */
-    public void shareTo(String platform, ShareInfo info, final Callback2 callback) {
+    public void shareTo(String platform, ShareInfo info, final ShareCallback callback) {
         if ("copy".equals(platform)) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("msg", info.getUrl());
@@ -186,7 +186,7 @@ public class ShareDialog extends PopupWindow {
      * getShareInfo() is asked for content at tap time. onShareError() covers both failure and
      * cancel.
      */
-    public interface Callback2 {
+    public interface ShareCallback {
         ShareInfo getShareInfo();
 
         void onShareComplete();

@@ -31,7 +31,7 @@ public class SubmitDialog extends BaseDialog {
     TextView mTvOk;
 
     private CompositeSubscription subscriptions;
-    private SubmitDialog.Callback2 callback;
+    private SubmitDialog.OnSubmitListener callback;
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,14 +39,14 @@ public class SubmitDialog extends BaseDialog {
     }
 
     /**
-     * The callback comes only from the host context. If the host does not implement Callback2,
+     * The callback comes only from the host context. If the host does not implement OnSubmitListener,
      * tapping OK neither submits nor closes.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof SubmitDialog.Callback2)
-            callback = (SubmitDialog.Callback2) context;
+        if (context instanceof SubmitDialog.OnSubmitListener)
+            callback = (SubmitDialog.OnSubmitListener) context;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SubmitDialog extends BaseDialog {
         }
     }
 
-    public interface Callback2 {
+    public interface OnSubmitListener {
         void onSubmit(String content);
     }
 }

@@ -25,7 +25,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
     @Bind(R.id.etCode)
     EditText etInput;
     private long lastClickTime;
-    private WXDialog.Callback2 callback;
+    private WXDialog.OnConfirmListener callback;
 
     /**
      * Full-screen dialog with no title. Touching outside does not close it, but Back does.
@@ -67,7 +67,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
         return etInput.getText().toString();
     }
 
-    public void setCallback(WXDialog.Callback2 callback) {
+    public void setCallback(WXDialog.OnConfirmListener callback) {
         this.callback = callback;
     }
 
@@ -135,7 +135,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
         return false;
     }
 
-    public interface Callback2 {
+    public interface OnConfirmListener {
         /**
          * WXDialog passes 1 as position.
          */
