@@ -147,7 +147,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
             holder = (GoodsViewHolder) convertView.getTag();
         }
 
-        holder.resultText.setText(bean.getContent().toString());
+        holder.resultText.setText(bean.getContent());
 
         if(selectedIndex == position){
             holder.layout.setBackgroundResource(R.drawable.shape_corner_stroke_red);

@@ -1,6 +1,7 @@
 package com.zenvafen.luckygold.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ public class ApprenticeDialog extends PopupWindow {
     public ApprenticeDialog(final Activity context, final View.OnClickListener itemsOnClick) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.dialog_apprentice, null);
         popLayout = (LinearLayout) contentView.findViewById(R.id.pop_layout);
         // Alpha 150 of 255, about 59% opacity, on the layout's own background.

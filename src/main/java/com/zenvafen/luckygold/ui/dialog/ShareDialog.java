@@ -209,8 +209,8 @@ public class ShareDialog extends PopupWindow {
         @Override
         protected void bindViewHolder(ViewHolder holder, int position) {
             ShareWayBean shareWayBean = items.get(position);
-            TextView tvName = (TextView) holder.getView(R.id.tvName);
-            UIImageView ivIcon = (UIImageView) holder.getView(R.id.ivIcon);
+            TextView tvName = holder.getView(R.id.tvName);
+            UIImageView ivIcon = holder.getView(R.id.ivIcon);
             ImageLoader.loadImageRes(context, shareWayBean.getResId(), ivIcon, 0);
             tvName.setText(shareWayBean.getTitle());
         }

@@ -93,8 +93,8 @@ public class AlbumDetailFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(ViewHolder holder, final int position) {
             final ImageInfo imageInfo = items.get(position);
-            final ImageView imageView = (ImageView) holder.getView(R.id.ivImage);
-            final CheckBox checkBox = (CheckBox) holder.getView(R.id.cbPhoto);
+            final ImageView imageView = holder.getView(R.id.ivImage);
+            final CheckBox checkBox = holder.getView(R.id.cbPhoto);
             ImageLoader.loadFileImage(context, imageInfo.getImageFile(), imageView);
 
             checkBox.setChecked(imageInfo.isSelected());

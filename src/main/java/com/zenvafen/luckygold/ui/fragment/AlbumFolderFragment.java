@@ -76,9 +76,9 @@ public class AlbumFolderFragment extends BaseFragment {
         @Override
         protected void bindViewHolder(ViewHolder holder, int position) {
             final AlbumFolderInfo folder = items.get(position);
-            TextView tvName = (TextView) holder.getView(R.id.tvName);
-            TextView tvNumber = (TextView) holder.getView(R.id.tvNumber);
-            ImageView ivCover = (ImageView) holder.getView(R.id.ivCover);
+            TextView tvName = holder.getView(R.id.tvName);
+            TextView tvNumber = holder.getView(R.id.tvNumber);
+            ImageView ivCover = holder.getView(R.id.ivCover);
             tvName.setText(folder.getFolderName());
             tvNumber.setText(folder.getImageInfoList().size()+"");
             Glide.with(context).load(folder.getFrontCover()).into(ivCover);

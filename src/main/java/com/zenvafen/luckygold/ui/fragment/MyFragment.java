@@ -269,8 +269,8 @@ public class MyFragment extends LazyFragment {
         @Override
         protected void bindViewHolder(ViewHolder holder, final int position) {
             MyOption opt = items.get(position);
-            ImageView ivOpt = (ImageView) holder.getView(R.id.ivIcon);
-            TextView tvOpt = (TextView) holder.getView(R.id.tvName);
+            ImageView ivOpt = holder.getView(R.id.ivIcon);
+            TextView tvOpt = holder.getView(R.id.tvName);
             // Padding options are created without a title, and a blank title is shown as empty
             // text.
             if (StringUtil.isBlank(opt.getTitle())) {

@@ -128,10 +128,10 @@ public class TaskApprenticeActivity extends BaseActivity {
                         swiperefreshlayout.setRefreshing(true);
                     }
                 })
-                .flatMap(new Func1<Object, Observable<String>>() {
-                    @Override public Observable<String> call(Object o) {
+                .flatMap(new Func1<Long, Observable<String>>() {
+                    @Override public Observable<String> call(Long aLong) {
                         // The timer's tick value is ignored. It only triggers the request.
-                        return fetchApprenticeData((Long)o);
+                        return fetchApprenticeData(aLong);
                     }
 
                     public Observable<String> fetchApprenticeData(Long aLong) {
