@@ -51,7 +51,7 @@ public class ActivationDialog extends Dialog implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //透明状体栏
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -59,7 +59,6 @@ public class ActivationDialog extends Dialog implements View.OnClickListener{
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.getDecorView().setPadding(0, 0, 0, 0);
 
     }
