@@ -258,9 +258,9 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                         // status value shows nothing.
                         if(data.toString().contains("status")){
                             if(data.getString("status").equals("1")){
-                                PromptDialog promptDialog1=new PromptDialog(context);
-                                promptDialog1.setMessageText("您尚未绑定约钱微信公众号,无法使用做任务实时到账功能,请前往绑定!");
-                                promptDialog1.setOkButton("去绑定", new PromptDialog.OnPromptListener() {
+                                PromptDialog promptDialog=new PromptDialog(context);
+                                promptDialog.setMessageText("您尚未绑定约钱微信公众号,无法使用做任务实时到账功能,请前往绑定!");
+                                promptDialog.setOkButton("去绑定", new PromptDialog.OnPromptListener() {
                                     @Override
                                     public void onButtonClick(Dialog dialog, int button) {
                                         if(button == 1){

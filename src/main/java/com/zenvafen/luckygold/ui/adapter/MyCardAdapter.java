@@ -34,7 +34,7 @@ public class MyCardAdapter extends BaseRecyclerAdapter<MyCardInfo> {
         TextView tvTitle = holder.getView(R.id.tv_title);
         TextView tvCardNumber = holder.getView(R.id.tv_card_number);
         TextView tvPswNumber = holder.getView(R.id.tv_psw_number);
-        ImageView tvCode = holder.getView(R.id.iv_code);
+        ImageView ivCode = holder.getView(R.id.iv_code);
         // Type 0, 1 and 2 pick the carrier background and title. Any other type sets neither, so a
         // recycled row keeps its previous card's look.
         switch (info.getType()){

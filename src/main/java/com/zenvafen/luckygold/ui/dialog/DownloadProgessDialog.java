@@ -84,9 +84,9 @@ public class DownloadProgessDialog extends BaseDialog {
         }
     }
 
-    public void updateProgress(int status) {
-        pbDownload.setProgress(status);
-        tvProgress.setText(status + "%");
+    public void updateProgress(int progress) {
+        pbDownload.setProgress(progress);
+        tvProgress.setText(progress + "%");
     }
 
 

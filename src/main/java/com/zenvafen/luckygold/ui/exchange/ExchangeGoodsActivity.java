@@ -334,22 +334,22 @@ public class ExchangeGoodsActivity extends BaseActivity {
                             PersonalInfo pInfo = ((BaseApplication) getApplicationContext()).personalInfo;
 
                             // Codes 0, 1 and 2 each map to an operator name. Any other code leaves
-                            // cId empty, and -1 skips the list and shows the toast instead.
+                            // carrierName empty, and -1 skips the list and shows the toast instead.
                             int carrierType = StringUtil.getCarrierType(pInfo.getPhone());
                             tvPhone.setText(pInfo.getPhone());
-                            String cId = "";
+                            String carrierName = "";
                             switch (carrierType) {
                                 case 0:
-                                    cId = "中国移动";
+                                    carrierName = "中国移动";
                                     break;
                                 case 1:
-                                    cId = "中国联通";
+                                    carrierName = "中国联通";
                                     break;
                                 case 2:
-                                    cId = "中国电信";
+                                    carrierName = "中国电信";
                                     break;
                             }
-                            tvType.setText(cId);
+                            tvType.setText(carrierName);
 
                             // This is passed even when the code is -1.
                             goodsAdapter.setExtraId(carrierType);

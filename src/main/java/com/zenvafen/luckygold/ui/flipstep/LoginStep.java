@@ -220,29 +220,29 @@ public class LoginStep extends BaseStep {
 
     @Override
     protected void init() {
-        String s1 = PrefsHelper.getInstance(activity.getApplicationContext()).getString("currentUser");
-        String s2 = PrefsHelper.getInstance(activity.getApplicationContext()).getString("currentPwd");
+        String savedAccount = PrefsHelper.getInstance(activity.getApplicationContext()).getString("currentUser");
+        String savedPassword = PrefsHelper.getInstance(activity.getApplicationContext()).getString("currentPwd");
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         try {
-            mEtAccount.setText(AesUtils.decrypt("YOUR_AES_KEY", s1));
-            mEtPassword.setText(AesUtils.decrypt("YOUR_AES_KEY", s2));
+            mEtAccount.setText(AesUtils.decrypt("YOUR_AES_KEY", savedAccount));
+            mEtPassword.setText(AesUtils.decrypt("YOUR_AES_KEY", savedPassword));
         } catch (Exception e) {
         }
 
 
-        Observable<CharSequence> observable1 = RxTextView.textChanges(mEtAccount);
-        Observable<CharSequence> observable2 = RxTextView.textChanges(mEtPassword);
+        Observable<CharSequence> accountChanges = RxTextView.textChanges(mEtAccount);
+        Observable<CharSequence> passwordChanges = RxTextView.textChanges(mEtPassword);
         subscriptions = new CompositeSubscription();
-        subscriptions.add(Observable.combineLatest(observable1,
-                observable2,
+        subscriptions.add(Observable.combineLatest(accountChanges,
+                passwordChanges,
                 new Func2<CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence c1, CharSequence c2) {
-                        return validate(c1, c2);
+                    public Boolean call(CharSequence account, CharSequence password) {
+                        return validate(account, password);
                     }
 
-                    public Boolean validate(CharSequence c1, CharSequence c2) {
-                        if (c1.length() >= 6 && c2.length() >= 6) {
+                    public Boolean validate(CharSequence account, CharSequence password) {
+                        if (account.length() >= 6 && password.length() >= 6) {
                             mTvLogin.setEnabled(true, R.drawable.shape_round_white);
                             return true;
                         } else {

@@ -154,18 +154,18 @@ public class MyFragment extends LazyFragment {
                     }
 
                     @Override
-                    public MyOption call(String s, Integer integer) {
-                        return createOption(s, integer);
+                    public MyOption call(String title, Integer image) {
+                        return createOption(title, image);
                     }
                 })
                 .subscribe(new Subscriber<MyOption>() {
                     @Override
                     public void onCompleted() {
                         // pad the grid with empty options up to the next full row of four
-                        int shit = 4 - options.size() % 4;
+                        int blankCount = 4 - options.size() % 4;
                         // With the seven entries here, 7 % 4 is 3, so one blank option is added,
                         // giving eight cells.
-                        for (int i = 0; i < shit; i++) {
+                        for (int i = 0; i < blankCount; i++) {
                             options.add(new MyOption());
                         }
                         setupRecycler();

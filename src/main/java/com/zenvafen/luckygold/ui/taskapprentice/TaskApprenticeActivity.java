@@ -180,11 +180,11 @@ public class TaskApprenticeActivity extends BaseActivity {
     }
 
     /**
-     * type must be between 0 and 10, and each entry needs a colon. It returns the part after the
+     * level must be between 0 and 10, and each entry needs a colon. It returns the part after the
      * first colon.
      */
-    public String getLevelName(int type) {
-        return levelNames[type].split(":")[1];
+    public String getLevelName(int level) {
+        return levelNames[level].split(":")[1];
     }
 
     @OnClick({R.id.btn_st, R.id.layout_number, R.id.layout_money})

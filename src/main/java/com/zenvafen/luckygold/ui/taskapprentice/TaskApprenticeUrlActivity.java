@@ -28,7 +28,7 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
     @Bind(R.id.headbar)
     HeadBar headbar;
     @Bind(R.id.iv_url)
-    TextView iv_url;
+    TextView tvUrl;
 
     private  CompositeSubscription subscriptions ;
     String url ;
@@ -56,7 +56,7 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
             case R.id.iv_url: {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // This copies the url extra as it was received. The shortened link is only shown
-                // in iv_url and never stored in this field.
+                // in tvUrl and never stored in this field.
                 cmb.setPrimaryClip(ClipData.newPlainText("msg", url));
                 showToast("已经复制到剪切板");
             }
@@ -117,7 +117,7 @@ public class TaskApprenticeUrlActivity extends BaseActivity {
 
                         JSONObject jsonObj = JSONObject.parseObject(jsonStr) ;
                         String url = jsonObj.getJSONArray("urls").getJSONObject(0).getString("url_short") ;
-                        iv_url.setText(url);
+                        tvUrl.setText(url);
                     }
 
 

@@ -186,13 +186,13 @@ public class TaskApprenticeActivityTest {
         String longUrl = server.baseUrl() + "invite?uid=10001";
         TaskApprenticeUrlActivity page = Robolectric.buildActivity(TaskApprenticeUrlActivity.class,
                 new Intent(app, TaskApprenticeUrlActivity.class).putExtra("url", longUrl)).setup().get();
-        assertTrue(TestServer.drainUntil(() -> page.iv_url.getText().toString().startsWith(server.baseUrl() + "s/")));
-        TestServer.tap(page.iv_url);
+        assertTrue(TestServer.drainUntil(() -> page.tvUrl.getText().toString().startsWith(server.baseUrl() + "s/")));
+        TestServer.tap(page.tvUrl);
         assertEquals(longUrl, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已经复制到剪切板", ShadowToast.getTextOfLatestToast());
 
-        HttpURLConnection http = (HttpURLConnection) new URL(page.iv_url.getText().toString()).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(page.tvUrl.getText().toString()).openConnection();
         http.setInstanceFollowRedirects(false);
         assertEquals(302, http.getResponseCode());
         assertEquals(longUrl, http.getHeaderField("Location"));
