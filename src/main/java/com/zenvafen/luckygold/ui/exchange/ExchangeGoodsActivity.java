@@ -142,10 +142,10 @@ public class ExchangeGoodsActivity extends BaseActivity {
 
         // Concatenating the Double prints its toString form, so 12.5 shows as "12.5" and 3 shows
         // as "3.0".
-        tvEarnings.setText(Html.fromHtml("" + "<font color=\"-16777216\">RMB余额:</font><font color=\"-6645094\">" +
+        tvEarnings.setText(Html.fromHtml("<font color=\"-16777216\">RMB余额:</font><font color=\"-6645094\">" +
                 moneyBalance));
         // The bean amount is formatted from the raw extra, not from beanBalance.
-        tvJindou.setText(Html.fromHtml("" + "<font color=\"-16777216\">金豆余额:</font><font color=\"-6645094\">" +
+        tvJindou.setText(Html.fromHtml("<font color=\"-16777216\">金豆余额:</font><font color=\"-6645094\">" +
                 StringUtil.formatNumber(bundle.getString("bean"))));
 
         // Balances, type and tab are passed in once here. Later changes go through setPayType,
@@ -253,33 +253,21 @@ public class ExchangeGoodsActivity extends BaseActivity {
     }
 
     private void addCardGoods() {
-        ExchangeGoodsBean goodsBean = new ExchangeGoodsBean("3元", "3元", 0, "");
-        goodsList.add(goodsBean);
-        ExchangeGoodsBean goodsBean1 = new ExchangeGoodsBean("5元", "5元", 1, "");
-        goodsList.add(goodsBean1);
-        ExchangeGoodsBean goodsBean2 = new ExchangeGoodsBean("10元", "10元", 2, "");
-        goodsList.add(goodsBean2);
-        ExchangeGoodsBean goodsBean3 = new ExchangeGoodsBean("30元", "30元", 3, "");
-        goodsList.add(goodsBean3);
-        ExchangeGoodsBean goodsBean4 = new ExchangeGoodsBean("50元", "50元", 4, "");
-        goodsList.add(goodsBean4);
-        ExchangeGoodsBean goodsBean5 = new ExchangeGoodsBean("100元", "100元", 5, "");
-        goodsList.add(goodsBean5);
+        goodsList.add(new ExchangeGoodsBean("3元", "3元", 0, ""));
+        goodsList.add(new ExchangeGoodsBean("5元", "5元", 1, ""));
+        goodsList.add(new ExchangeGoodsBean("10元", "10元", 2, ""));
+        goodsList.add(new ExchangeGoodsBean("30元", "30元", 3, ""));
+        goodsList.add(new ExchangeGoodsBean("50元", "50元", 4, ""));
+        goodsList.add(new ExchangeGoodsBean("100元", "100元", 5, ""));
     }
 
     private void addMobileGoods() {
-        ExchangeGoodsBean goodsBean = new ExchangeGoodsBean("移动50元话费", "50元", 0, "");
-        goodsList.add(goodsBean);
-        ExchangeGoodsBean goodsBean1 = new ExchangeGoodsBean("移动100元话费", "100元", 1, "");
-        goodsList.add(goodsBean1);
-        ExchangeGoodsBean goodsBean2 = new ExchangeGoodsBean("联通50元话费", "50元", 2, "");
-        goodsList.add(goodsBean2);
-        ExchangeGoodsBean goodsBean3 = new ExchangeGoodsBean("联通100元话费", "100元", 3, "");
-        goodsList.add(goodsBean3);
-        ExchangeGoodsBean goodsBean4 = new ExchangeGoodsBean("电信50元话费", "50元", 4, "");
-        goodsList.add(goodsBean4);
-        ExchangeGoodsBean goodsBean5 = new ExchangeGoodsBean("电信100元话费", "100元", 5, "");
-        goodsList.add(goodsBean5);
+        goodsList.add(new ExchangeGoodsBean("移动50元话费", "50元", 0, ""));
+        goodsList.add(new ExchangeGoodsBean("移动100元话费", "100元", 1, ""));
+        goodsList.add(new ExchangeGoodsBean("联通50元话费", "50元", 2, ""));
+        goodsList.add(new ExchangeGoodsBean("联通100元话费", "100元", 3, ""));
+        goodsList.add(new ExchangeGoodsBean("电信50元话费", "50元", 4, ""));
+        goodsList.add(new ExchangeGoodsBean("电信100元话费", "100元", 5, ""));
     }
 
     private void loadElectronicGoods() {
@@ -318,7 +306,6 @@ public class ExchangeGoodsActivity extends BaseActivity {
                                 .class);
                         if (rechargeType == 2) {
                             //3C
-                            getSupportFragmentManager();
                             // Each electronic item keeps its list position j as its index.
                             for (int j = 0; j < goodsBean2.getElectronic().size(); j++) {
                                 ExchangeGoodsBean good = new ExchangeGoodsBean(goodsBean2.getElectronic().get(j)
@@ -458,9 +445,9 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
             }
 
-            tvEarnings.setText(Html.fromHtml("" + "<font color=\"-16777216\">RMB余额:</font><font color=\"-6645094\">" +
+            tvEarnings.setText(Html.fromHtml("<font color=\"-16777216\">RMB余额:</font><font color=\"-6645094\">" +
                     moneyBalance));
-            tvJindou.setText(Html.fromHtml("" + "<font color=\"-16777216\">金豆余额:</font><font color=\"-6645094\">" +
+            tvJindou.setText(Html.fromHtml("<font color=\"-16777216\">金豆余额:</font><font color=\"-6645094\">" +
                     StringUtil.formatNumber(data.getString("bean"))));
 
 

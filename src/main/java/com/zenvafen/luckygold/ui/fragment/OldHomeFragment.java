@@ -61,9 +61,7 @@ public class OldHomeFragment extends BaseFragment {
      */
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_old, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_old, container, false);
     }
 
     @Override

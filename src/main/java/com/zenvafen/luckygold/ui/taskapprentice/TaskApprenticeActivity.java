@@ -172,11 +172,10 @@ public class TaskApprenticeActivity extends BaseActivity {
         ivLevel.setImageResource(levelIcons[info.getUser_level()]);
         // The font colors are signed ARGB ints: -16777216 is 0xFF000000 (black) and -65536 is
         // 0xFFFF0000 (red). Counts and amounts are red and the surrounding text is black.
-        String mRev = "<font color=\"-16777216\">今日收徒</font><font color=\"-65536\">"+info.getToday_count()+"</font><font color=\"-16777216\">名,合计奖励</font><font color=\"-65536\">" +
+        String revenue = "<font color=\"-16777216\">今日收徒</font><font color=\"-65536\">"+info.getToday_count()+"</font><font color=\"-16777216\">名,合计奖励</font><font color=\"-65536\">" +
                 StringUtil.formatNumber(StringUtil.divideByTenThousand("" + info.getToday_income()))+
                 "</font><font color=\"-16777216\">元</font>";
-        mRev = "" + mRev;
-        tvRevenue.setText(Html.fromHtml(mRev));
+        tvRevenue.setText(Html.fromHtml(revenue));
     }
 
     /**
@@ -190,7 +189,6 @@ public class TaskApprenticeActivity extends BaseActivity {
     @OnClick({R.id.btn_st, R.id.layout_number, R.id.layout_money})
     public void onClick(View view) {
 
-        Bundle b = new Bundle();
         switch (view.getId()) {
             case R.id.btn_st:
                 ApprenticeDialog dialog = new ApprenticeDialog(this,popupClickListener);
