@@ -52,7 +52,7 @@ public class ExchangeGoodsActivity$$ViewBinder<T extends ExchangeGoodsActivity> 
     view = finder.findRequiredView(source, R.id.tv_msg3, "field 'tvMsg3'");
     target.tvMsg3 = finder.castView(view, R.id.tv_msg3, "field 'tvMsg3'");
     view = finder.findRequiredView(source, R.id.view_line, "field 'viewLine'");
-    // viewLine is declared as a plain View, so it needs no cast.
+    // viewLine is declared as a plain View, so it needs no castView.
     target.viewLine = view;
   }
 
