@@ -147,7 +147,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
             holder = (GoodsViewHolder) convertView.getTag();
         }
 
-        holder.resultText.setText(bean.getContent().toString());
+        holder.resultText.setText(bean.getContent());
 
         if(selectedIndex == position){
             holder.layout.setBackgroundResource(R.drawable.shape_corner_stroke_red);
@@ -258,9 +258,9 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
                         // status value shows nothing.
                         if(data.toString().contains("status")){
                             if(data.getString("status").equals("1")){
-                                PromptDialog promptDialog1=new PromptDialog(context);
-                                promptDialog1.setMessageText("您尚未绑定约钱微信公众号,无法使用做任务实时到账功能,请前往绑定!");
-                                promptDialog1.setOkButton("去绑定", new PromptDialog.OnPromptListener() {
+                                PromptDialog promptDialog=new PromptDialog(context);
+                                promptDialog.setMessageText("您尚未绑定约钱微信公众号,无法使用做任务实时到账功能,请前往绑定!");
+                                promptDialog.setOkButton("去绑定", new PromptDialog.OnPromptListener() {
                                     @Override
                                     public void onButtonClick(Dialog dialog, int button) {
                                         if(button == 1){
@@ -281,7 +281,7 @@ public class ExchangeGoodsAdapter extends BaseAdapter {
         final WXDialog wxDialog = new WXDialog(context);
         wxDialog.show();
         // The code is read from the dialog when confirm fires, not when the dialog opens.
-        wxDialog.setCallback(new WXDialog.Callback2() {
+        wxDialog.setCallback(new WXDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, int action) {
                 subscriptions.add(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())

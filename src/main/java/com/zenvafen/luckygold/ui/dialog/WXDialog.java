@@ -25,7 +25,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
     @Bind(R.id.etCode)
     EditText etInput;
     private long lastClickTime;
-    private WXDialog.Callback2 callback;
+    private WXDialog.OnConfirmListener callback;
 
     /**
      * Full-screen dialog with no title. Touching outside does not close it, but Back does.
@@ -53,12 +53,11 @@ public class WXDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         // On API 21 and above the window draws the status bar area itself and leaves it
         // transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
     }
@@ -67,7 +66,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
         return etInput.getText().toString();
     }
 
-    public void setCallback(WXDialog.Callback2 callback) {
+    public void setCallback(WXDialog.OnConfirmListener callback) {
         this.callback = callback;
     }
 
@@ -135,7 +134,7 @@ public class WXDialog extends Dialog implements View.OnClickListener {
         return false;
     }
 
-    public interface Callback2 {
+    public interface OnConfirmListener {
         /**
          * WXDialog passes 1 as position.
          */
