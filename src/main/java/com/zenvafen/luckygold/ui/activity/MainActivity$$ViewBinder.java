@@ -25,8 +25,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
 
       @Override
       public void onPageSelected(int position) {
-        target.onPageSelected(position
-        );
+        target.onPageSelected(position);
       }
 
       @Override

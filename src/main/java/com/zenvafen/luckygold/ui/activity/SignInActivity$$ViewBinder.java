@@ -1,17 +1,11 @@
 package com.zenvafen.luckygold.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TableLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.ui.viewpagerindicator.CirclePageIndicator;
-import com.zenvafen.luckygold.ui.views.HeadBar;
-import com.zenvafen.luckygold.ui.views.LoopViewPager;
 
 public class SignInActivity$$ViewBinder<T extends SignInActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -19,11 +13,11 @@ public class SignInActivity$$ViewBinder<T extends SignInActivity> implements But
     // findRequiredView fails if the id is missing from the layout. castView fails if the view is
     // not of the field's type.
     view = finder.findRequiredView(source, R.id.headbar, "field 'mHeadbar'");
-    target.mHeadbar = (HeadBar) finder.castView(view, R.id.headbar, "field 'mHeadbar'");
+    target.mHeadbar = finder.castView(view, R.id.headbar, "field 'mHeadbar'");
     view = finder.findRequiredView(source, R.id.tbCalendar, "field 'mTbCalendar'");
-    target.mTbCalendar = (TableLayout) finder.castView(view, R.id.tbCalendar, "field 'mTbCalendar'");
+    target.mTbCalendar = finder.castView(view, R.id.tbCalendar, "field 'mTbCalendar'");
     view = finder.findRequiredView(source, R.id.tvSignIn, "field 'mTvSignIn' and method 'onClick'");
-    target.mTvSignIn = (TextView) finder.castView(view, R.id.tvSignIn, "field 'mTvSignIn'");
+    target.mTvSignIn = finder.castView(view, R.id.tvSignIn, "field 'mTvSignIn'");
     // The debouncing listener filters out rapid repeat clicks before onClick() is called.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
@@ -31,13 +25,13 @@ public class SignInActivity$$ViewBinder<T extends SignInActivity> implements But
       }
     });
     view = finder.findRequiredView(source, R.id.tvInfo2, "field 'mTvInfo2'");
-    target.mTvInfo2 = (TextView) finder.castView(view, R.id.tvInfo2, "field 'mTvInfo2'");
+    target.mTvInfo2 = finder.castView(view, R.id.tvInfo2, "field 'mTvInfo2'");
     view = finder.findRequiredView(source, R.id.llSignIn, "field 'mLlSignIn'");
-    target.mLlSignIn = (LinearLayout) finder.castView(view, R.id.llSignIn, "field 'mLlSignIn'");
+    target.mLlSignIn = finder.castView(view, R.id.llSignIn, "field 'mLlSignIn'");
     view = finder.findRequiredView(source, R.id.loopViewPager, "field 'mLoopViewPager'");
-    target.mLoopViewPager = (LoopViewPager) finder.castView(view, R.id.loopViewPager, "field 'mLoopViewPager'");
+    target.mLoopViewPager = finder.castView(view, R.id.loopViewPager, "field 'mLoopViewPager'");
     view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
-    target.mIndicator = (CirclePageIndicator) finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    target.mIndicator = finder.castView(view, R.id.indicator, "field 'mIndicator'");
   }
 
   /**

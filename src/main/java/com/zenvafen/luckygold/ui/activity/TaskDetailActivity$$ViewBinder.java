@@ -1,48 +1,42 @@
 package com.zenvafen.luckygold.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zenvafen.luckygold.R;
-import com.zenvafen.luckygold.ui.views.HeadBar;
-import com.zenvafen.luckygold.ui.views.RoundImageView;
-import com.zenvafen.luckygold.ui.views.UITextView;
 
 public class TaskDetailActivity$$ViewBinder<T extends TaskDetailActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.headbar, "field 'mHeadbar'");
-        target.mHeadbar = finder.<HeadBar>castView(view, R.id.headbar, "field 'mHeadbar'");
+        target.mHeadbar = finder.castView(view, R.id.headbar, "field 'mHeadbar'");
         view = finder.findRequiredView(source, R.id.ivIcon, "field 'mIvIcon'");
-        target.mIvIcon = finder.<RoundImageView>castView(view, R.id.ivIcon, "field 'mIvIcon'");
+        target.mIvIcon = finder.castView(view, R.id.ivIcon, "field 'mIvIcon'");
         view = finder.findRequiredView(source, R.id.tvName, "field 'mTvName'");
-        target.mTvName = finder.<TextView>castView(view, R.id.tvName, "field 'mTvName'");
+        target.mTvName = finder.castView(view, R.id.tvName, "field 'mTvName'");
         view = finder.findRequiredView(source, R.id.tvSize, "field 'mTvSize'");
-        target.mTvSize = finder.<TextView>castView(view, R.id.tvSize, "field 'mTvSize'");
+        target.mTvSize = finder.castView(view, R.id.tvSize, "field 'mTvSize'");
         view = finder.findRequiredView(source, R.id.tvReward, "field 'mTvReward'");
-        target.mTvReward = finder.<TextView>castView(view, R.id.tvReward, "field 'mTvReward'");
+        target.mTvReward = finder.castView(view, R.id.tvReward, "field 'mTvReward'");
         view = finder.findRequiredView(source, R.id.tvTips, "field 'mTvTips'");
-        target.mTvTips = finder.<TextView>castView(view, R.id.tvTips, "field 'mTvTips'");
+        target.mTvTips = finder.castView(view, R.id.tvTips, "field 'mTvTips'");
         view = finder.findRequiredView(source, R.id.tvWarn, "field 'mTvWarn'");
-        target.mTvWarn = finder.<TextView>castView(view, R.id.tvWarn, "field 'mTvWarn'");
+        target.mTvWarn = finder.castView(view, R.id.tvWarn, "field 'mTvWarn'");
         view = finder.findRequiredView(source, R.id.llStep, "field 'mLlStep'");
-        target.mLlStep = finder.<LinearLayout>castView(view, R.id.llStep, "field 'mLlStep'");
+        target.mLlStep = finder.castView(view, R.id.llStep, "field 'mLlStep'");
         view = finder.findRequiredView(source, R.id.llWarn, "field 'llWarn'");
-        target.llWarn = finder.<LinearLayout>castView(view, R.id.llWarn, "field 'llWarn'");
+        target.llWarn = finder.castView(view, R.id.llWarn, "field 'llWarn'");
         view = finder.findRequiredView(source, R.id.tvOpen, "field 'mTvOpen' and method 'onClick'");
-        target.mTvOpen = finder.<UITextView>castView(view, R.id.tvOpen, "field 'mTvOpen'");
+        target.mTvOpen = finder.castView(view, R.id.tvOpen, "field 'mTvOpen'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
+            @Override public void doClick(View v) {
                 target.onClick();
             }
         });
         view = finder.findRequiredView(source, R.id.pbDownload, "field 'mProgressBar'");
-        target.mProgressBar = finder.<ProgressBar>castView(view, R.id.pbDownload, "field 'mProgressBar'");
+        target.mProgressBar = finder.castView(view, R.id.pbDownload, "field 'mProgressBar'");
     }
 
     @Override public void unbind(T target) {
