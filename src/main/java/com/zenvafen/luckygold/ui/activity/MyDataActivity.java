@@ -74,7 +74,7 @@ public class MyDataActivity extends BaseActivity implements IPositiveButtonDialo
 		case R.id.llPhone: {// 绑定手机号
 			// Opens the bind screen only while no phone is bound. A bound number cannot be changed
 			// from here.
-			if (StringUtil.isBlank((CharSequence) app.personalInfo.getPhone()))
+			if (StringUtil.isBlank(app.personalInfo.getPhone()))
 				openActivity(BindPhoneActivity.class);
 			break;
 		}
@@ -122,11 +122,11 @@ public class MyDataActivity extends BaseActivity implements IPositiveButtonDialo
 		ImageLoader.loadImage(this, app.personalInfo.getImage(), mIvAvatar, 0);
 		mTvNickName.setText(app.personalInfo.getNick_name());
 		// Blank phone or Alipay values show the bind prompt in their place.
-		if (!StringUtil.isBlank((CharSequence) app.personalInfo.getPhone()))
+		if (!StringUtil.isBlank(app.personalInfo.getPhone()))
 			mTvPhone.setText(app.personalInfo.getPhone());
 		else
 			mTvPhone.setText("点击绑定");
-		if (!StringUtil.isBlank((CharSequence) app.personalInfo.getAlipay()))
+		if (!StringUtil.isBlank(app.personalInfo.getAlipay()))
 			tvAlipay.setText(app.personalInfo.getAlipay());
 		else
 			tvAlipay.setText("点击绑定");

@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity implements ISimpleDialogListene
                             if (!StringUtil.isBlank(token)) {
                                 try {
                                     token = AesUtils.decrypt("YOUR_AES_KEY", token);
-                                    LogUtil.log((Object) "首次登录token");
+                                    LogUtil.log("首次登录token");
                                 } catch (Exception e) {
                                 }
                             }

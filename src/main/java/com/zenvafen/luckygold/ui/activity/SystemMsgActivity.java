@@ -152,8 +152,8 @@ public class SystemMsgActivity extends BaseActivity {
         @Override
         protected void bindViewHolder(ViewHolder holder, int position) {
             SystemMessage message = getItem(position);
-            TextView tvDate = (TextView) holder.getView(R.id.tvDate);
-            TextView tvContent = (TextView) holder.getView(R.id.tvContent);
+            TextView tvDate = holder.getView(R.id.tvDate);
+            TextView tvContent = holder.getView(R.id.tvContent);
             tvDate.setText(message.getCreate_at());
             tvContent.setText(message.getTitle());
         }

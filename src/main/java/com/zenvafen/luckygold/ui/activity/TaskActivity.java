@@ -218,7 +218,7 @@ public class TaskActivity extends BaseActivity {
                                 cpaInf.setWall(wallEnum);
                                 cpaInf.setPrice(price);
                                 tasks.add(cpaInf);
-                                LogUtil.log((Object) cpaInf.getTask_name());
+                                LogUtil.log(cpaInf.getTask_name());
                                 return null;
                             }
                         }).last().flatMap(new Func1<Object, Observable<String>>() {
@@ -259,7 +259,7 @@ public class TaskActivity extends BaseActivity {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewHolder item, int position) {
-                    CpaInf cpaInf = (CpaInf) adapter.getItems().get(position);
+                    CpaInf cpaInf = adapter.getItems().get(position);
                     if (state == STATE_NORMAL) {
                         // Positions 0 and 1 are the two fixed entries that loadLocalTasks adds
                         // before the offer walls, so this branch depends on that order. Every
@@ -342,10 +342,10 @@ public class TaskActivity extends BaseActivity {
         protected void bindViewHolder(com.zenvafen.luckygold.ui.adapter.ViewHolder holder, int position) {
             CpaInf task = items.get(position);
 
-            RoundImageView ivIcon = (RoundImageView) holder.getView(R.id.ivIcon);
-            TextView tvName = (TextView) holder.getView(R.id.tvName);
-            TextView tvDescribe = (TextView) holder.getView(R.id.tvDescribe);
-            TextView tvReward = (TextView) holder.getView(R.id.tvReward);
+            RoundImageView ivIcon = holder.getView(R.id.ivIcon);
+            TextView tvName = holder.getView(R.id.tvName);
+            TextView tvDescribe = holder.getView(R.id.tvDescribe);
+            TextView tvReward = holder.getView(R.id.tvReward);
             // A non-zero icon resource marks an entry built in loadLocalTasks. Entries with 0 load
             // task_icon through ImageLoader.loadImage instead.
             if (task.getTask_icon_res() != 0) {

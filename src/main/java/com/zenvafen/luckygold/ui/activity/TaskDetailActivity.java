@@ -282,13 +282,13 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
             mLlStep.getChildAt(0).findViewById(R.id.lineTop).setVisibility(View.INVISIBLE);
             mLlStep.getChildAt(mLlStep.getChildCount() - 1).findViewById(R.id.lineBottom).setVisibility(View.INVISIBLE);
 
-            if (StringUtil.isBlank((CharSequence) taskInfo.getDescription())) {
+            if (StringUtil.isBlank(taskInfo.getDescription())) {
                 llWarn.setVisibility(View.GONE);
             } else {
                 mTvWarn.setText(taskInfo.getDescription());
             }
 
-            if (StringUtil.isBlank((CharSequence) taskInfo.getAccess_code()) && (actionType == 4 || actionType == 6)) {
+            if (StringUtil.isBlank(taskInfo.getAccess_code()) && (actionType == 4 || actionType == 6)) {
                 UITextView textView = new UITextView(this);
                 textView.setId(R.id.tvSubmit);
                 int width = DensityUtil.dp2px(this, 90.0F);
