@@ -37,6 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -166,7 +168,7 @@ public class AlbumActivity extends BaseActivity implements AlbumDetailFragment.O
                                         // The user's image changes only on a successful upload,
                                         // and a failure leaves it as it was.
                                         app.personalInfo.setImage(remotePath);
-                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                     } else {
                                         showToast("上传头像失败");
                                     }

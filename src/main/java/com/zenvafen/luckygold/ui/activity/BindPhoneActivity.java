@@ -21,6 +21,8 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -199,7 +201,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 // on the next line.
                                 BindPhoneActivity.this.finish();
                                 app.personalInfo.setPhone(mEtPhone.getText().toString());
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
+                                EventBus.getDefault().post(new RefreshEvent());
                             }
                         })
 

@@ -170,7 +170,7 @@ public class RookieTaskActivity extends BaseActivity {
                 openActivity(TaskApprenticeActivity.class);
                 break;
             case R.id.llTask3:
-                openActivity(com.zenvafen.luckygold.ui.activity.ShareGoldActivity.class);
+                openActivity(ShareGoldActivity.class);
                 break;
             case R.id.llTask4:
                 openActivity(TaskActivity.class);

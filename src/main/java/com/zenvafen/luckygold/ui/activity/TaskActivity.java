@@ -250,7 +250,7 @@ public class TaskActivity extends BaseActivity {
         }));
     }
 
-    private void showTasks(java.util.List<CpaInf> src) {
+    private void showTasks(List<CpaInf> src) {
         // The adapter and its click listener are created only once. Later calls just swap the
         // items, so the listener reads from adapter.getItems() to see whichever list is shown now.
         if (adapter == null) {
@@ -326,20 +326,20 @@ public class TaskActivity extends BaseActivity {
         }
     }
 
-    static class TaskAdapter extends com.zenvafen.luckygold.ui.adapter.BaseRecyclerAdapter<CpaInf> {
+    static class TaskAdapter extends BaseRecyclerAdapter<CpaInf> {
 
         public TaskAdapter(Context context, List<CpaInf> items) {
             super(context, items);
         }
 
         @Override
-        protected com.zenvafen.luckygold.ui.adapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_task_list, parent, false);
-            return new com.zenvafen.luckygold.ui.adapter.ViewHolder(view, this);
+            return new ViewHolder(view, this);
         }
 
         @Override
-        protected void bindViewHolder(com.zenvafen.luckygold.ui.adapter.ViewHolder holder, int position) {
+        protected void bindViewHolder(ViewHolder holder, int position) {
             CpaInf task = items.get(position);
 
             RoundImageView ivIcon = holder.getView(R.id.ivIcon);

@@ -3,6 +3,7 @@ package com.zenvafen.luckygold.ui.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -131,7 +132,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
      * 展示授权的dialog
      */
     private void showPermissionDialog() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!SystemUtil.hasOtherProcessRunning(this)) {
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("请在“设置”--“安全”--“有权查看使用情况的应用”选择“约钱”--“开启")
