@@ -71,9 +71,8 @@ public class FixedTaskActivity extends BaseActivity {
         // Opens the download URL with ACTION_VIEW and lets the system choose the handler. If no
         // app can handle the URL, startActivity throws ActivityNotFoundException.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(task.getDownload_url());
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(task.getDownload_url()));
         startActivity(intent);
     }
 }

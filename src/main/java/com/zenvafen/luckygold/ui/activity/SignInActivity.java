@@ -131,13 +131,12 @@ public class SignInActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     EventAgent.onEvent(context, "10003", ad.getAd_name());
-                    Intent action = new Intent();
+                    Intent intent = new Intent();
                     // The ad URL is opened with a plain VIEW intent, letting the system pick the
                     // handler.
-                    action.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(ad.getUrl());
-                    action.setData(content_url);
-                    context.startActivity(action);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(ad.getUrl()));
+                    context.startActivity(intent);
                 }
             });
             return image;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -396,9 +397,8 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
                 break;
             case 6: // 打开链接
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(taskInfo.getDownload_url());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(taskInfo.getDownload_url()));
                 startActivity(intent);
                 break;
             default:
@@ -473,9 +473,9 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
