@@ -50,8 +50,8 @@ public class RookieTaskActivity extends BaseActivity {
     TextView tvGet;
     @Bind(R.id.headbar)
     HeadBar mHeadbar;
-    private CompositeSubscription b;
-    private LoadingDialog c;
+    private CompositeSubscription subscriptions;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void setContentLayout() {
@@ -60,7 +60,7 @@ public class RookieTaskActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        b = new CompositeSubscription();
+        subscriptions = new CompositeSubscription();
 
         // These three streams are zipped by position, so they must keep the same length and order.
         // Row 1 gets sign-in, row 2 apprentice, row 3 share and row 4 download.
@@ -69,7 +69,7 @@ public class RookieTaskActivity extends BaseActivity {
         Observable<String> action = Observable.just("签到", "收徒", "分享赚钱", "下载任务");
         // The zip only fills each row's title and action text. Its Boolean result exists just so
         // last() has something to wait on.
-        b.add(Observable.zip(layoutObservable, titles, action, new Func3<LinearLayout, String, String, Boolean>() {
+        subscriptions.add(Observable.zip(layoutObservable, titles, action, new Func3<LinearLayout, String, String, Boolean>() {
 
             @Override
             public Boolean call(LinearLayout layout, String title, String actionStr) {
@@ -93,10 +93,10 @@ public class RookieTaskActivity extends BaseActivity {
                 // goes to onError, and every row keeps its initial text.
                 BaseResponse response = JsonUtils.parseObject(s, BaseResponse.class);
                 JSONObject jsonObject = JSON.parseObject(response.getData());
-                int firstStep = jsonObject.getInteger("thirdstep");
-                int secondStep = jsonObject.getInteger("firststep");
-                int thirdStep = jsonObject.getInteger("fourthstep");
-                int fourthStep = jsonObject.getInteger("secondstep");
+                int thirdStep = jsonObject.getInteger("thirdstep");
+                int firstStep = jsonObject.getInteger("firststep");
+                int fourthStep = jsonObject.getInteger("fourthstep");
+                int secondStep = jsonObject.getInteger("secondstep");
                 int reward = jsonObject.getInteger("getreward");
                 // Any reward value other than 0, 1 or 2 leaves the button as the layout defines
                 // it.
@@ -112,12 +112,12 @@ public class RookieTaskActivity extends BaseActivity {
                 }
 
                 // step flags in the order of the task rows
-                return Observable.just(secondStep, fourthStep, firstStep, thirdStep);
+                return Observable.just(firstStep, secondStep, thirdStep, fourthStep);
             }
         }).zipWith(layoutObservable, new Func2<Integer, LinearLayout, Boolean>() {
             @Override
-            public Boolean call(Integer integer, LinearLayout linearLayout) {
-                if (integer == 1) {
+            public Boolean call(Integer stepFlag, LinearLayout linearLayout) {
+                if (stepFlag == 1) {
                     // Turning off clickable stops a finished row from opening its task screen,
                     // even though a click listener is still attached.
                     linearLayout.setClickable(false);
@@ -152,8 +152,8 @@ public class RookieTaskActivity extends BaseActivity {
     protected void onDestroy() {
         // This cancels both the status chain and any reward claim still waiting or in flight.
         super.onDestroy();
-        if (b != null) {
-            b.unsubscribe();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
         }
     }
 
@@ -178,16 +178,16 @@ public class RookieTaskActivity extends BaseActivity {
             case R.id.tvGet:
                 // The loading dialog shows right away on subscribe. The reward request starts only
                 // after a one-second delay on the main thread.
-                b.add(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                subscriptions.add(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The dialog instance is created once and reused on later taps.
-                                if (c == null) {
-                                    c = new LoadingDialog();
+                                if (loadingDialog == null) {
+                                    loadingDialog = new LoadingDialog();
                                 }
-                                if (!c.isAdded()) {
-                                    c.show(getSupportFragmentManager(), "loading");
+                                if (!loadingDialog.isAdded()) {
+                                    loadingDialog.show(getSupportFragmentManager(), "loading");
                                 }
                             }
                         })
@@ -199,11 +199,11 @@ public class RookieTaskActivity extends BaseActivity {
                         }).doAfterTerminate(new Action0() {
                             @Override
                             public void call() {
-                                // c is never null here, because doOnSubscribe has already run. It
-                                // is dismissed only if still showing, whether the request
-                                // succeeded or failed.
-                                if (c.isVisible()) {
-                                    c.dismissAllowingStateLoss();
+                                // loadingDialog is never null here, because doOnSubscribe has
+                                // already run. It is dismissed only if still showing, whether the
+                                // request succeeded or failed.
+                                if (loadingDialog.isVisible()) {
+                                    loadingDialog.dismissAllowingStateLoss();
                                 }
                             }
                         }).subscribe(new HttpResponseObserver(this) {
