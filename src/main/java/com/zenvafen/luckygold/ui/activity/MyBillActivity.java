@@ -344,11 +344,11 @@ public class MyBillActivity extends BaseActivity {
 		}
 	}
 	
-	private void selectTab(int what) {
-		tabIndex = what;
+	private void selectTab(int tab) {
+		tabIndex = tab;
 		
 		// Header tabs and pinned tabs are checked in step, even when the tab is unchanged.
-		if (what == 0) {
+		if (tab == tabFirst) {
 			tabButton1.setChecked(true);
 			tabButton2.setChecked(false);
 			tabButton3.setChecked(false);
@@ -356,7 +356,7 @@ public class MyBillActivity extends BaseActivity {
 			menuRadioButton1.setChecked(true);
 			menuRadioButton2.setChecked(false);
 			menuRadioButton3.setChecked(false);
-		} else if (what == 1) {
+		} else if (tab == tabSecond) {
 			tabButton2.setChecked(true);
 			tabButton1.setChecked(false);
 			tabButton3.setChecked(false);
@@ -364,7 +364,7 @@ public class MyBillActivity extends BaseActivity {
 			menuRadioButton2.setChecked(true);
 			menuRadioButton1.setChecked(false);
 			menuRadioButton3.setChecked(false);
-		} else if (what == 2) {
+		} else if (tab == tabThird) {
 			tabButton3.setChecked(true);
 			tabButton1.setChecked(false);
 			tabButton2.setChecked(false);
@@ -374,45 +374,45 @@ public class MyBillActivity extends BaseActivity {
 			menuRadioButton2.setChecked(false);
 		}
 		// Reselecting the current tab stops here, so it neither animates nor reloads.
-		if (what == currentTab) {
+		if (tab == currentTab) {
 			return;
 		}
-    	// Cursor x positions per tab: 0 is cursorOffset, one is a tab width plus two offsets, two
-    	// is double that. At 1080 px these are 0, 360 and 720.
-    	int one = cursorOffset * 2 + tabWidth;
-    	int two = one * 2;
+    	// Cursor x positions per tab: the first is cursorOffset, the second a tab width plus two
+    	// offsets, the third double that. At 1080 px these are 0, 360 and 720.
+    	int secondTabX = cursorOffset * 2 + tabWidth;
+    	int thirdTabX = secondTabX * 2;
     	
     	TranslateAnimation animation = null;
-    	switch (what) {
+    	switch (tab) {
     	case tabFirst:
     		if (currentTab == tabSecond) {
-        		animation = new TranslateAnimation(one, 0, 0, 0);
+        		animation = new TranslateAnimation(secondTabX, 0, 0, 0);
         	} else if (currentTab == tabThird) {
-        		animation = new TranslateAnimation(two, 0, 0, 0);
+        		animation = new TranslateAnimation(thirdTabX, 0, 0, 0);
         	}
     		break;
     		
     	case tabSecond:
     		if (currentTab == tabFirst) {
-        		animation = new TranslateAnimation(cursorOffset, one, 0, 0);
+        		animation = new TranslateAnimation(cursorOffset, secondTabX, 0, 0);
         	} else if (currentTab == tabThird) {
-        		animation = new TranslateAnimation(two, one, 0, 0);
+        		animation = new TranslateAnimation(thirdTabX, secondTabX, 0, 0);
         	}
     		break;
     		
     	case tabThird:
     		if (currentTab == tabFirst) {
-        		animation = new TranslateAnimation(cursorOffset, two, 0, 0);
+        		animation = new TranslateAnimation(cursorOffset, thirdTabX, 0, 0);
         	} else if (currentTab == tabSecond) {
-        		animation = new TranslateAnimation(one, two, 0, 0);
+        		animation = new TranslateAnimation(secondTabX, thirdTabX, 0, 0);
         	}
     		break;
     	}
 
     	// Set before the animation runs. onAnimationEnd reads the field at that time, so it shows
     	// whichever tab was chosen last.
-    	currentTab = what;
-    	// Callers pass only 0–2, and what differs from currentTab here, so one branch above always
+    	currentTab = tab;
+    	// Callers pass only 0–2, and tab differs from currentTab here, so one branch above always
     	// assigned animation.
     	animation.setFillAfter(true);
 		animation.setDuration(300);
@@ -435,19 +435,19 @@ public class MyBillActivity extends BaseActivity {
 				headCursor.setVisibility(View.INVISIBLE);
 
 				switch (currentTab) {
-					case 0: {
+					case tabFirst: {
 						headCursor1.setVisibility(View.VISIBLE);
 						headCursor2.setVisibility(View.INVISIBLE);
 						headCursor3.setVisibility(View.INVISIBLE);
 						break;
 					}
-					case 1: {
+					case tabSecond: {
 						headCursor2.setVisibility(View.VISIBLE);
 						headCursor1.setVisibility(View.INVISIBLE);
 						headCursor3.setVisibility(View.INVISIBLE);
 						break;
 					}
-					case 2: {
+					case tabThird: {
 						headCursor3.setVisibility(View.VISIBLE);
 						headCursor1.setVisibility(View.INVISIBLE);
 						headCursor2.setVisibility(View.INVISIBLE);
