@@ -178,11 +178,11 @@ public class BindPhoneActivity extends BaseActivity {
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
                             @Override
-                            public Observable<String> call(Long integer) {
-                                return bindPhoneRequest(integer);
+                            public Observable<String> call(Long tick) {
+                                return bindPhoneRequest(tick);
                             }
 
-                            Observable<String> bindPhoneRequest(Long integer) {
+                            Observable<String> bindPhoneRequest(Long tick) {
                                 return JuXiangZhuanClient.getInstance()
                                         .bindPhone(BindPhoneActivity.this, mEtPhone.getText().toString(), mEtCode.getText().toString());
                             }

@@ -150,11 +150,11 @@ public class ChangetPwdActivity extends BaseActivity {
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
                             @Override
-                            public Observable<String> call(Long integer) {
-                                return changePasswordRequest(integer);
+                            public Observable<String> call(Long tick) {
+                                return changePasswordRequest(tick);
                             }
 
-                            Observable<String> changePasswordRequest(Long integer) {
+                            Observable<String> changePasswordRequest(Long tick) {
                                 return JuXiangZhuanClient.getInstance()
                                         .forgetPwd(ChangetPwdActivity.this, phone, newPassword, code);
                             }

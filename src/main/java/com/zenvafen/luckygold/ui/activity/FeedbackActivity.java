@@ -114,11 +114,11 @@ public class FeedbackActivity extends BaseActivity {
                         })
                         .flatMap(new Func1<Long, Observable<String>>() {
                             @Override
-                            public Observable<String> call(Long integer) {
-                                return sendSuggestionRequest(integer);
+                            public Observable<String> call(Long tick) {
+                                return sendSuggestionRequest(tick);
                             }
 
-                            Observable<String> sendSuggestionRequest(Long integer) {
+                            Observable<String> sendSuggestionRequest(Long tick) {
                                 return JuXiangZhuanClient.getInstance()
                                         .sendSuggestion(FeedbackActivity.this, content);
                             }

@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
         fragments.add(findOrCreateFragment("task",TaskFragment.class));
         fragments.add(findOrCreateFragment("rank",RankFragment.class));
         fragments.add(findOrCreateFragment("my",MyFragment.class));
-        FragmentsAdapter mAdapter = new FragmentsAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapter);
+        FragmentsAdapter adapter = new FragmentsAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         // Passing false switches pages without animation. The pager's page-change callback then
         // updates the header for the new page.
         mRadioGroup.setOnCheckedChangeListener(new NestRadioGroup.OnCheckedChangeListener() {
@@ -239,15 +239,15 @@ public class MainActivity extends BaseActivity implements IPositiveButtonDialogL
     private void initTabIcons() {
         Observable.just(mRbTask,mRbRank,mRbMy).subscribe(new Action1<RadioButton>() {
             @Override
-            public void call(RadioButton b) {
+            public void call(RadioButton tab) {
                 // The array order is left, top, right, bottom, so index 1 is the top icon. Each
                 // tab button needs a top drawable in the layout, or setBounds throws.
-                Drawable drawable[] = b.getCompoundDrawables();
+                Drawable drawable[] = tab.getCompoundDrawables();
                 int px = DensityUtil.dp2px(MainActivity.this,20.0F);
                 drawable[1].setBounds(0,0,px,px);
                 // Unlike the WithIntrinsicBounds variant, this keeps the 20dp square bounds set
                 // above. Any left, right or bottom drawable is dropped.
-                b.setCompoundDrawables(null,drawable[1],null,null);
+                tab.setCompoundDrawables(null,drawable[1],null,null);
             }
         });
     }

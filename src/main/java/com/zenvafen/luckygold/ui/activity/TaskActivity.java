@@ -174,22 +174,22 @@ public class TaskActivity extends BaseActivity {
     private void loadLocalTasks() {
         tasks.clear();
 
-        CpaInf cpaInf = new CpaInf();
-        cpaInf.setTask_name("快速赚钱渠道");
-        cpaInf.setTask_introduction("优质赚钱渠道");
-        cpaInf.setPrice("600000000");
-        cpaInf.setTask_icon_res(R.mipmap.ic_launcher);
+        CpaInf remoteTasksEntry = new CpaInf();
+        remoteTasksEntry.setTask_name("快速赚钱渠道");
+        remoteTasksEntry.setTask_introduction("优质赚钱渠道");
+        remoteTasksEntry.setPrice("600000000");
+        remoteTasksEntry.setTask_icon_res(R.mipmap.ic_launcher);
 
-        CpaInf cpaInf1 = new CpaInf();
-        cpaInf1.setTask_name("看广告赚钱");
-        cpaInf1.setTask_introduction("看广告赚钱");
-        cpaInf1.setPrice("600000000");
-        cpaInf1.setTask_icon_res(R.mipmap.ic_launcher);
+        CpaInf adListEntry = new CpaInf();
+        adListEntry.setTask_name("看广告赚钱");
+        adListEntry.setTask_introduction("看广告赚钱");
+        adListEntry.setPrice("600000000");
+        adListEntry.setTask_icon_res(R.mipmap.ic_launcher);
 
         // These two entries must stay first and in this order: the click handler sends position 0
         // to the remote task list and position 1 to the ad list.
-        tasks.add(cpaInf);
-        tasks.add(cpaInf1);
+        tasks.add(remoteTasksEntry);
+        tasks.add(adListEntry);
 
 
         Observable<Integer> iconObservable = Observable.just(R.mipmap.icon_ym, R.mipmap.icon_dl, R.mipmap.icon_dr,
