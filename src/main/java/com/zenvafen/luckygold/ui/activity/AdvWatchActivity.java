@@ -82,14 +82,14 @@ public class AdvWatchActivity extends BaseActivity {
             PrefsHelper.getInstance(getApplicationContext()).putBoolean("first_adv",false);
             mHeadbar.initRightTitle(null, "60");
         } else {
-            long startTime = PrefsHelper.getInstance(getApplicationContext()).getLong("watch_time");
+            long leftAt = PrefsHelper.getInstance(getApplicationContext()).getLong("watch_time");
             // Waiting time carries over between visits. For example, a saved last_time of 120 with
             // the screen left 50 s ago gives 70. A negative result skips straight to the visible
             // countdown.
-            long interval = (System.currentTimeMillis() - startTime) / 1000;
-            long rewardCount = PrefsHelper.getInstance(getApplicationContext()).getLong("last_time") - interval;
-            LogUtil.log(rewardCount);
-            lastTime = rewardCount;
+            long interval = (System.currentTimeMillis() - leftAt) / 1000;
+            long remainingWait = PrefsHelper.getInstance(getApplicationContext()).getLong("last_time") - interval;
+            LogUtil.log(remainingWait);
+            lastTime = remainingWait;
             startCountdown();
         }
     }

@@ -106,7 +106,7 @@ public class SystemMsgActivity extends BaseActivity {
             mSrv.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ViewHolder itemHolder, int position) {
+                public void onItemClick(ViewHolder viewHolder, int position) {
                     SystemMessage messageDetail = messages.get(position);
                     Intent intent = new Intent(SystemMsgActivity.this, SystemMsgDetailActivity.class);
                     intent.putExtra("messageId", messageDetail.getId());
