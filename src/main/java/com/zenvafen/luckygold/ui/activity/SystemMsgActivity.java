@@ -106,7 +106,7 @@ public class SystemMsgActivity extends BaseActivity {
             mSrv.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(ViewHolder itemHolder, int position) {
+                public void onItemClick(ViewHolder viewHolder, int position) {
                     SystemMessage messageDetail = messages.get(position);
                     Intent intent = new Intent(SystemMsgActivity.this, SystemMsgDetailActivity.class);
                     intent.putExtra("messageId", messageDetail.getId());
@@ -152,8 +152,8 @@ public class SystemMsgActivity extends BaseActivity {
         @Override
         protected void bindViewHolder(ViewHolder holder, int position) {
             SystemMessage message = getItem(position);
-            TextView tvDate = (TextView) holder.getView(R.id.tvDate);
-            TextView tvContent = (TextView) holder.getView(R.id.tvContent);
+            TextView tvDate = holder.getView(R.id.tvDate);
+            TextView tvContent = holder.getView(R.id.tvContent);
             tvDate.setText(message.getCreate_at());
             tvContent.setText(message.getTitle());
         }

@@ -174,22 +174,22 @@ public class TaskActivity extends BaseActivity {
     private void loadLocalTasks() {
         tasks.clear();
 
-        CpaInf cpaInf = new CpaInf();
-        cpaInf.setTask_name("快速赚钱渠道");
-        cpaInf.setTask_introduction("优质赚钱渠道");
-        cpaInf.setPrice("600000000");
-        cpaInf.setTask_icon_res(R.mipmap.ic_launcher);
+        CpaInf remoteTasksEntry = new CpaInf();
+        remoteTasksEntry.setTask_name("快速赚钱渠道");
+        remoteTasksEntry.setTask_introduction("优质赚钱渠道");
+        remoteTasksEntry.setPrice("600000000");
+        remoteTasksEntry.setTask_icon_res(R.mipmap.ic_launcher);
 
-        CpaInf cpaInf1 = new CpaInf();
-        cpaInf1.setTask_name("看广告赚钱");
-        cpaInf1.setTask_introduction("看广告赚钱");
-        cpaInf1.setPrice("600000000");
-        cpaInf1.setTask_icon_res(R.mipmap.ic_launcher);
+        CpaInf adListEntry = new CpaInf();
+        adListEntry.setTask_name("看广告赚钱");
+        adListEntry.setTask_introduction("看广告赚钱");
+        adListEntry.setPrice("600000000");
+        adListEntry.setTask_icon_res(R.mipmap.ic_launcher);
 
         // These two entries must stay first and in this order: the click handler sends position 0
         // to the remote task list and position 1 to the ad list.
-        tasks.add(cpaInf);
-        tasks.add(cpaInf1);
+        tasks.add(remoteTasksEntry);
+        tasks.add(adListEntry);
 
 
         Observable<Integer> iconObservable = Observable.just(R.mipmap.icon_ym, R.mipmap.icon_dl, R.mipmap.icon_dr,
@@ -218,7 +218,7 @@ public class TaskActivity extends BaseActivity {
                                 cpaInf.setWall(wallEnum);
                                 cpaInf.setPrice(price);
                                 tasks.add(cpaInf);
-                                LogUtil.log((Object) cpaInf.getTask_name());
+                                LogUtil.log(cpaInf.getTask_name());
                                 return null;
                             }
                         }).last().flatMap(new Func1<Object, Observable<String>>() {
@@ -250,7 +250,7 @@ public class TaskActivity extends BaseActivity {
         }));
     }
 
-    private void showTasks(java.util.List<CpaInf> src) {
+    private void showTasks(List<CpaInf> src) {
         // The adapter and its click listener are created only once. Later calls just swap the
         // items, so the listener reads from adapter.getItems() to see whichever list is shown now.
         if (adapter == null) {
@@ -259,7 +259,7 @@ public class TaskActivity extends BaseActivity {
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewHolder item, int position) {
-                    CpaInf cpaInf = (CpaInf) adapter.getItems().get(position);
+                    CpaInf cpaInf = adapter.getItems().get(position);
                     if (state == STATE_NORMAL) {
                         // Positions 0 and 1 are the two fixed entries that loadLocalTasks adds
                         // before the offer walls, so this branch depends on that order. Every
@@ -326,26 +326,26 @@ public class TaskActivity extends BaseActivity {
         }
     }
 
-    static class TaskAdapter extends com.zenvafen.luckygold.ui.adapter.BaseRecyclerAdapter<CpaInf> {
+    static class TaskAdapter extends BaseRecyclerAdapter<CpaInf> {
 
         public TaskAdapter(Context context, List<CpaInf> items) {
             super(context, items);
         }
 
         @Override
-        protected com.zenvafen.luckygold.ui.adapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_task_list, parent, false);
-            return new com.zenvafen.luckygold.ui.adapter.ViewHolder(view, this);
+            return new ViewHolder(view, this);
         }
 
         @Override
-        protected void bindViewHolder(com.zenvafen.luckygold.ui.adapter.ViewHolder holder, int position) {
+        protected void bindViewHolder(ViewHolder holder, int position) {
             CpaInf task = items.get(position);
 
-            RoundImageView ivIcon = (RoundImageView) holder.getView(R.id.ivIcon);
-            TextView tvName = (TextView) holder.getView(R.id.tvName);
-            TextView tvDescribe = (TextView) holder.getView(R.id.tvDescribe);
-            TextView tvReward = (TextView) holder.getView(R.id.tvReward);
+            RoundImageView ivIcon = holder.getView(R.id.ivIcon);
+            TextView tvName = holder.getView(R.id.tvName);
+            TextView tvDescribe = holder.getView(R.id.tvDescribe);
+            TextView tvReward = holder.getView(R.id.tvReward);
             // A non-zero icon resource marks an entry built in loadLocalTasks. Entries with 0 load
             // task_icon through ImageLoader.loadImage instead.
             if (task.getTask_icon_res() != 0) {

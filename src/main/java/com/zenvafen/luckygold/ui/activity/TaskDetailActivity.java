@@ -3,8 +3,10 @@ package com.zenvafen.luckygold.ui.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +133,7 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
      * 展示授权的dialog
      */
     private void showPermissionDialog() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!SystemUtil.hasOtherProcessRunning(this)) {
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                         .setMessage("请在“设置”--“安全”--“有权查看使用情况的应用”选择“约钱”--“开启")
@@ -282,13 +284,13 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
             mLlStep.getChildAt(0).findViewById(R.id.lineTop).setVisibility(View.INVISIBLE);
             mLlStep.getChildAt(mLlStep.getChildCount() - 1).findViewById(R.id.lineBottom).setVisibility(View.INVISIBLE);
 
-            if (StringUtil.isBlank((CharSequence) taskInfo.getDescription())) {
+            if (StringUtil.isBlank(taskInfo.getDescription())) {
                 llWarn.setVisibility(View.GONE);
             } else {
                 mTvWarn.setText(taskInfo.getDescription());
             }
 
-            if (StringUtil.isBlank((CharSequence) taskInfo.getAccess_code()) && (actionType == 4 || actionType == 6)) {
+            if (StringUtil.isBlank(taskInfo.getAccess_code()) && (actionType == 4 || actionType == 6)) {
                 UITextView textView = new UITextView(this);
                 textView.setId(R.id.tvSubmit);
                 int width = DensityUtil.dp2px(this, 90.0F);
@@ -395,9 +397,8 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
                 break;
             case 6: // 打开链接
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(taskInfo.getDownload_url());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(taskInfo.getDownload_url()));
                 startActivity(intent);
                 break;
             default:
@@ -472,9 +473,9 @@ public class TaskDetailActivity extends BaseActivity implements IPositiveButtonD
 
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        Intent localIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
