@@ -302,15 +302,15 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 .subscribe(new HttpResponseObserver(ExchangeGoodsActivity.this) {
                     @Override
                     public void onDataReceived(JSONObject data) {
-                        ExchangeGoodsInfo goodsBean2 = JsonUtils.parseObject(data.toString(), ExchangeGoodsInfo
+                        ExchangeGoodsInfo goodsInfo = JsonUtils.parseObject(data.toString(), ExchangeGoodsInfo
                                 .class);
                         if (rechargeType == 2) {
                             //3C
                             // Each electronic item keeps its list position j as its index.
-                            for (int j = 0; j < goodsBean2.getElectronic().size(); j++) {
-                                ExchangeGoodsBean good = new ExchangeGoodsBean(goodsBean2.getElectronic().get(j)
+                            for (int j = 0; j < goodsInfo.getElectronic().size(); j++) {
+                                ExchangeGoodsBean good = new ExchangeGoodsBean(goodsInfo.getElectronic().get(j)
                                         .getName()
-                                        , StringUtil.divideByTenThousand(goodsBean2.getElectronic().get(j)
+                                        , StringUtil.divideByTenThousand(goodsInfo.getElectronic().get(j)
                                         .getActual() + ""),
                                         j, "");
                                 goodsList.add(good);
@@ -345,12 +345,12 @@ public class ExchangeGoodsActivity extends BaseActivity {
                                 // The carrier code doubles as the index into getTraffic_data(), so
                                 // the server's outer list must use the same order as the switch
                                 // above: 0 China Mobile, 1 China Unicom, 2 China Telecom.
-                                for (int j = 0; j < goodsBean2.getTraffic_data().get(carrierType).size(); j++) {
+                                for (int j = 0; j < goodsInfo.getTraffic_data().get(carrierType).size(); j++) {
                                     // The label is the raw value with "M" added, so a value of 500
                                     // shows as "500M".
-                                    ExchangeGoodsBean good = new ExchangeGoodsBean(goodsBean2.getTraffic_data
+                                    ExchangeGoodsBean good = new ExchangeGoodsBean(goodsInfo.getTraffic_data
                                             ().get(carrierType).get(j).getValue() + "M",
-                                            StringUtil.divideByTenThousand(goodsBean2.getTraffic_data().get
+                                            StringUtil.divideByTenThousand(goodsInfo.getTraffic_data().get
                                                     (carrierType).get(j).getActual()
                                                     + ""), j, "");
                                     goodsList.add(good);
