@@ -833,7 +833,7 @@ public class JuXiangZhuanClient {
     public Observable<String> taskIndex(Context context) {
         Map<String, String> params = buildCommonParams(context);
         // Appending "" turns a null device id into the text "null".
-        params.put("device_code", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId() + "");
+        params.put("device_code", ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() + "");
         addSignature(params);
         return api.taskIndex(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -913,7 +913,7 @@ public class JuXiangZhuanClient {
         params.put("experience_token", experiencetoken);
         // The raw device id is put here, so a null value stays null in the map and is signed as
         // "null".
-        params.put("device_code", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+        params.put("device_code", ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
         addSignature(params);
         // Same as startTiming: no schedulers are applied, so the caller chooses the threads.
         return api.keeplive(params);
@@ -929,7 +929,7 @@ public class JuXiangZhuanClient {
     public Observable<String> deviceInfo(Context context, String tid) {
         Map<String, String> params = buildCommonParams(context);
         params.put("tid", tid);
-        params.put("device_code", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+        params.put("device_code", ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
         addSignature(params);
         // No schedulers are applied here either.
         return api.deviceInfo(params);
