@@ -57,7 +57,8 @@ public class MyCardActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Reset before loading so the first page replaces the list instead of appending to
-				// it.
+				// it; a request still pending is dropped with them.
+				subscriptions.clear();
 				page = 1;
 				cards.clear();
 				// The notify also stops the list's spinner, so it is shown again.

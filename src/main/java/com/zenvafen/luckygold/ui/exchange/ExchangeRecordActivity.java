@@ -59,6 +59,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
+				// A request still pending is dropped, so its page isn't added to the new list.
+				subscriptions.clear();
 				page = 1;
 				records.clear();
 				// The notify also stops the list's spinner, so it is shown again.

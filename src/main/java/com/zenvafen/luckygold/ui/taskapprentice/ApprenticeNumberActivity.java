@@ -72,6 +72,8 @@ public class ApprenticeNumberActivity extends BaseActivity {
         vSuperRecyclerView.setLayoutManager(manager);
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
+                // A request still pending is dropped, so its page isn't added to the new list.
+                subscriptions.clear();
                 page = 1 ;
                 apprentices.clear();
                 // The notify also stops the list's spinner, so it is shown again.

@@ -84,8 +84,9 @@ public class ApprenticeRewardDetailActivity extends BaseActivity {
         vSuperRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 // The page is reset and old rows are cleared before loading, so page 1 replaces
-                // the list instead of being appended to it. The notify also stops the list's
-                // spinner, so it is shown again.
+                // the list instead of being appended to it; a request still pending is dropped
+                // with them. The notify also stops the list's spinner, so it is shown again.
+                subscriptions.clear();
                 page = 1 ;
                 rewards.clear();
                 if (adapter != null) {

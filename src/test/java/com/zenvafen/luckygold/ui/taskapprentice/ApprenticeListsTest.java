@@ -74,15 +74,18 @@ public class ApprenticeListsTest {
         assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 10)); // one page, not added to the old rows
         assertEquals("阿福", page.rewards.get(0).getUserNick());
 
-        // scrolled while a second pull is on its way: its page fills the emptied list
+        // pulled while page 2 is on its way, and scrolled while the pull is: page 1 alone fills the emptied list
         SwipeRefreshLayout pull = page.vSuperRecyclerView.getSwipeToRefresh();
         shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        assertEquals(2, page.page);
         pull.setRefreshing(true);
         TestServer.pull(pull);
         list.scrollBy(0, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, page.page); // the emptied list asks for no next page
-        assertTrue(TestServer.drainUntil(() -> page.rewards.size() == 10 && !pull.isRefreshing()));
+        assertTrue(TestServer.drainUntil(() -> page.rewards.size() >= 10 && !pull.isRefreshing()));
+        assertEquals(10, page.rewards.size());
 
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 100000); // to the end: the next page
